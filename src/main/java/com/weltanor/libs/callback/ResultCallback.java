@@ -1,0 +1,7 @@
+package com.weltanor.libs.callback;
+
+public interface ResultCallback {
+    void onSuccess(String response);
+
+    void onFail();
+}

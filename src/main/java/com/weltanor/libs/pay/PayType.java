@@ -1,0 +1,5 @@
+package com.weltanor.libs.pay;
+
+public class PayType {
+    public static String payType = "";
+}

@@ -4,20 +4,30 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
 
+import com.alipay.sdk.app.PayTask;
 import com.evvonor.bean.FRolerInfo;
+import com.evvonor.config.AppConfig;
+import com.evvonor.listener.FInitListener;
 import com.evvonor.listener.SDKInterface;
 import com.weltanor.libs.callback.QExitListener;
 import com.weltanor.libs.callback.QLibInitCallback;
 import com.weltanor.libs.callback.QLoginCallback;
 import com.weltanor.libs.callback.QLogoutCallback;
 import com.weltanor.libs.callback.QPayCallback;
+import com.weltanor.libs.cons.LoginCons;
+import com.weltanor.libs.encrypt_decrypt.MD5;
+import com.weltanor.libs.encrypt_decrypt.RSASignature;
 import com.weltanor.libs.entity.QRoleInfo;
 import com.weltanor.libs.entity.QUser;
 import com.weltanor.libs.pay.QPayInfo;
 import com.weltanor.libs.pay.RoleInfo;
 import com.weltanor.libs.platform.QPlatformManager;
+import com.weltanor.libs.utils.SortParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +40,18 @@ import org.json.JSONObject;
  */
 public class EvvoNor extends SDKInterface {
 
+    // 平台登录返回的会话信息（LoginTask 写入，guid 存于 AppConfig.GUID）
+    private String token;
+    private String account;
+
+    // 悬浮窗
+    private WindowManager windowManager;
+    private View floatView;
+    private WindowManager.LayoutParams floatLayoutParams;
+    private boolean floatViewAdded = false;
+
+    // 对话框是否点了确定
+    private boolean dialogConfirmed = false;
 
     /**
      * Private so that the holder class below creates the only instance.
@@ -392,5 +414,102 @@ public class EvvoNor extends SDKInterface {
     public void onConfigurationChanged(Configuration arg0) {
     }
 
+    /**************************** manager 包内各 Task / Listener 使用的访问方法 ****************************/
 
+    static String buildSignParams(EvvoNor sdk, Map<String, String> map) {
+        return SortParams.sortParams(map);
+    }
+
+    static String computeDigest(EvvoNor sdk, String content) {
+        return MD5.getMD5(content);
+    }
+
+    static boolean verifySignature(EvvoNor sdk, String algorithms, String content, String sign, String publicKey) {
+        return RSASignature.doCheckalg(algorithms, content, sign, publicKey);
+    }
+
+    // 最近一次平台登录请求的 random
+    static String getRandomId(EvvoNor sdk) {
+        return LoginCons.getCons().getRandom();
+    }
+
+    static void showLoginFailure(EvvoNor sdk, String msg) {
+        sdk.loginFailed(msg);
+    }
+
+    static void callLoginResult(EvvoNor sdk, Map<String, String> map) {
+        sdk.loginResult(map);
+    }
+
+    static void clearSession(EvvoNor sdk) {
+        AppConfig.GUID = "";
+        sdk.token = null;
+        sdk.account = null;
+    }
+
+    static void onLogoutVerified(EvvoNor sdk) {
+        sdk.logoutSuccess();
+    }
+
+    static void logPort(EvvoNor sdk, Activity context, String action, String status, FRolerInfo rolerInfo, String orderId, String msg) {
+        sdk.logPort(context, action, status, rolerInfo, orderId, msg);
+    }
+
+    static FInitListener getInitListener(EvvoNor sdk) {
+        return sdk.mInitListener;
+    }
+
+    static Activity getLogoutActivity(EvvoNor sdk) {
+        return sdk.logoutActivity;
+    }
+
+    static Context getContext(EvvoNor sdk) {
+        return sdk.initActivity;
+    }
+
+    static void setGuid(EvvoNor sdk, String guid) {
+        AppConfig.GUID = guid;
+    }
+
+    static void setToken(EvvoNor sdk, String token) {
+        sdk.token = token;
+    }
+
+    static void setAccount(EvvoNor sdk, String account) {
+        sdk.account = account;
+    }
+
+    static WindowManager getWindowManager(EvvoNor sdk) {
+        return sdk.windowManager;
+    }
+
+    static View getFloatView(EvvoNor sdk) {
+        return sdk.floatView;
+    }
+
+    static WindowManager.LayoutParams getFloatLayoutParams(EvvoNor sdk) {
+        return sdk.floatLayoutParams;
+    }
+
+    static boolean isFloatViewAdded(EvvoNor sdk) {
+        return sdk.floatViewAdded;
+    }
+
+    static void setFloatViewAdded(EvvoNor sdk, boolean added) {
+        sdk.floatViewAdded = added;
+    }
+
+    static void setDialogConfirmed(EvvoNor sdk, boolean confirmed) {
+        sdk.dialogConfirmed = confirmed;
+    }
+
+    /**
+     * 支付宝支付：参数为服务器返回的 order_info，结果为 PayTask.payV2 的返回
+     */
+    static class AliPayTask extends AsyncTask<String, Void, Map<String, String>> {
+        @Override
+        protected Map<String, String> doInBackground(String... params) {
+            return new PayTask(getInstance().payActivity).payV2(params[0], true);
+        }
+    }
 }

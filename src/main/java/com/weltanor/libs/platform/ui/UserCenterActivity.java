@@ -293,7 +293,7 @@ public class UserCenterActivity extends BaseActivity{
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("closePayAct")) {
-                setResult(2);
+                UserCenterActivity.this.setResult(2);
                 finish();
             }
         }

@@ -80,13 +80,13 @@ public class YibaoPayActivity extends BaseActivity{
                     ToastUtils.showToastCenter(YibaoPayActivity.this,ResUtils.getString("weltanor_accountonother",YibaoPayActivity.this));
                     Intent intent = new Intent(YibaoPayActivity.this,LoginActivity.class);
                     YibaoPayActivity.this.startActivity(intent);
-                    Config.clearAppInfo();
                     if(TextUtils.isEmpty(Config.getConfig().getCurrentLoginUser().getPhone())){
                         bindAccount(YibaoPayActivity.this);
                     }else {
                         YibaoPayActivity.this.finish();
                         sendBroadcast(new Intent("closePayAct"));
                     }
+                    Config.clearAppInfo();
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }

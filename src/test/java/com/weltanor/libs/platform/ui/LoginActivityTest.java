@@ -1,0 +1,280 @@
+package com.weltanor.libs.platform.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evvonor.bean.FUserInfo;
+import com.evvonor.listener.FInitListener;
+import com.evvonor.manager.EvvoNor;
+import com.weltanor.balloon.AppActivity;
+import com.weltanor.balloon.AppTestBase;
+import com.weltanor.libs.config.Config;
+import com.weltanor.libs.cons.RegisterCons;
+import com.weltanor.libs.database.DBManager;
+import com.weltanor.libs.entity.User;
+import com.weltanor.libs.net.NetRequest;
+import com.weltanor.libs.net.URLCons;
+import com.weltanor.libs.platform.QPlatformManager;
+import com.weltanor.libs.utils.ResUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginActivityTest extends AppTestBase {
+
+    /** What the game hears from the FSDK. */
+    private final List<String> events = new CopyOnWriteArrayList<String>();
+    private final FInitListener listener = new FInitListener() {
+        public void onInitSuccess() { events.add("initSuccess"); }
+        public void onInitFail() { events.add("initFail"); }
+        public void onLoginSuccess(FUserInfo userInfo) { events.add("loginSuccess"); }
+        public void onLoginFail(String code) { events.add("loginFail " + code); }
+        public void onLoginCancel() { events.add("loginCancel"); }
+        public void onPaySuccess(Object objInfo) { }
+        public void onPayFail(Object o) { }
+        public void onPayCancel() { }
+        public void onLogoutSuccess() { }
+        public void onLogoutFail() { }
+        public void onSwitchAccount() { }
+        public void onExit() { }
+    };
+    private Activity game;
+
+    @Test
+    public void loginRequestOfAKnownAccountEndsInTheRefusedSignatureCheck() throws Exception {
+        LoginActivity login = openLogin();
+        register(login, "player01", "secret01");
+        type(login, "player01", "secret01");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+        waitForEvent("loginFail 登录验证失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(Config.isLogin);
+        assertFalse(EvvoNor.getInstance().isLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void badNameOrPasswordShowsItsErrorAndSendsNothing() throws Exception {
+        LoginActivity login = openLogin();
+        TextView nameError = view(login, "tvUsernameError");
+        TextView pwdError = view(login, "tvPwdError");
+        type(login, "ab", "secret01");
+        assertEquals(View.VISIBLE, nameError.getVisibility());
+        assertEquals(ResUtils.getString("weltanor_username_error", login), nameError.getText().toString());
+        assertEquals(View.GONE, pwdError.getVisibility());
+        type(login, "player01", "12 34");
+        assertEquals(View.GONE, nameError.getVisibility());
+        assertEquals(View.VISIBLE, pwdError.getVisibility());
+        assertEquals(ResUtils.getString("weltanor_password_error", login), pwdError.getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void serverRefusalShowsItsMsgAndNoNetworkShowsItsText() throws Exception {
+        LoginActivity login = openLogin();
+        type(login, "nobody01", "secret01");
+        waitForToast("账号不存在");
+        ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        type(login, "nobody01", "secret01");
+        waitForToast(ResUtils.getString("weltanor_no_network", login));
+        assertTrue(events.toString(), events.size() == 1); // only initSuccess: the callback heard nothing
+    }
+
+    @Test
+    public void backCancelsTheLogin() throws Exception {
+        LoginActivity login = openLogin();
+        login.onBackPressed();
+        assertTrue(events.contains("loginCancel"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void verifiedReplyLaterLogsIntoTheGame() throws Exception {
+        AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+        LoginActivity login = launch(waitForStarted(app));
+        verifiedReply(login, "player02", "secret02");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) view(dialog, "tvReminderContent")).getText().toString().contains("player02"));
+        view(dialog, "tvDoItLater").performClick();
+
+        assertTrue(Config.isLogin);
+        assertNotNull(((View) field(QPlatformManager.floatManager, "floatView")).getParent());
+        User saved = DBManager.getManager(login).getAllUsers(login).get(0);
+        assertEquals("player02", saved.getUserName());
+        assertEquals("secret02", saved.getPassword());
+        assertTrue(login.isFinishing());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return EvvoNor.getInstance().isLogin(); }
+        });
+        boolean told = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            told |= item.msg.equals("Logout.loginState(true)");
+        }
+        assertTrue(told);
+    }
+
+    @Test
+    public void verifiedReplyBindNowOpensRealName() throws Exception {
+        LoginActivity login = openLogin();
+        verifiedReply(login, "player03", "secret03");
+        view(ShadowDialog.getLatestDialog(), "tvBindImmediately").performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(RealNameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("player03", ((User) next.getParcelableExtra("bind_user")).getUserName());
+        assertEquals(Config.BIND_COMMON, Config.BIND);
+        assertTrue(login.isFinishing());
+        assertFalse(Config.isLogin);
+        assertFalse(events.contains("loginSuccess"));
+    }
+
+    @Test
+    public void savedAccountsAutoLoginChangeAccountPickAndDelete() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        save(c, "older001", "pass0001");
+        save(c, "newer002", "pass0002");
+        // the last saved account fills the fields and logs in once the waiting dialog runs out
+        LoginActivity login = openLogin();
+        assertEquals("newer002", text(login, "etLoginUserName"));
+        assertEquals("pass0002", text(login, "etLoginPwd"));
+        waitForToast("账号不存在");
+
+        // "change account" stops it
+        ShadowToast.reset();
+        EvvoNor.getInstance().login(game);
+        login = launch(waitForStarted(game));
+        view(ShadowDialog.getLatestDialog(), "change_account_btn").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(3000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // the drop-down picks an account
+        view(login, "btnSpinner").performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("older001", text(login, "etLoginUserName"));
+        assertEquals("pass0001", text(login, "etLoginPwd"));
+        assertFalse(popup.isShowing());
+
+        // its delete button asks, then removes the account from the list and the database
+        view(login, "btnSpinner").performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        list = (ListView) popup.getContentView();
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+        row.getChildAt(1).performClick();
+        view(ShadowDialog.getLatestDialog(), "btnCancel").performClick();
+        assertEquals(2, DBManager.getManager(c).getAllUsers(c).size());
+        row.getChildAt(1).performClick();
+        view(ShadowDialog.getLatestDialog(), "btnDeleteConfirm").performClick();
+        List<User> left = DBManager.getManager(c).getAllUsers(c);
+        assertEquals(1, left.size());
+        assertEquals("newer002", left.get(0).getUserName());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("", text(login, "etLoginUserName"));
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
+        view(ShadowDialog.getLatestDialog(), "btnDeleteConfirm").performClick();
+        assertEquals(0, DBManager.getManager(c).getAllUsers(c).size());
+        assertFalse(popup.isShowing());
+        assertEquals(View.GONE, view(login, "btnSpinner").getVisibility());
+    }
+
+    /** Starts both SDKs with our listener, as the game does, and opens the login screen. */
+    private LoginActivity openLogin() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        EvvoNor.getInstance().init(game, listener);
+        waitForEvent("initSuccess");
+        EvvoNor.getInstance().login(game);
+        return launch(waitForStarted(game));
+    }
+
+    /** Registers an account on the server through the app's own request classes. */
+    private static void register(Context c, String name, String pwd) {
+        assertNotNull(NetRequest.getRequest().post(c, URLCons.REGISTER_URL,
+                RegisterCons.getCons().getUserNameRegisterRequestBody(c, name, pwd)));
+    }
+
+    /** The login request as LoginAsyncTask sends it, then what runs once its reply is verified. */
+    private static void verifiedReply(LoginActivity login, String name, String pwd) throws Exception {
+        register(login, name, pwd);
+        String reply = login.new LoginAsyncTask().doInBackground(name, pwd);
+        User user = (User) field(login, "user");
+        user = user.setUserContent(user, reply);
+        login.qUser = user.setQUser(reply);
+        assertEquals("", user.getIdNumber());
+        Method select = LoginActivity.class.getDeclaredMethod("showSelectDialog", User.class);
+        select.setAccessible(true);
+        select.invoke(login, user);
+    }
+
+    private static void save(Context c, String name, String pwd) {
+        User user = new User();
+        user.setUserName(name);
+        user.setPassword(pwd);
+        DBManager.getManager(c).saveUser(user, c);
+    }
+
+    private static void type(LoginActivity login, String name, String pwd) {
+        ((EditText) view(login, "etLoginUserName")).setText(name);
+        ((EditText) view(login, "etLoginPwd")).setText(pwd);
+        view(login, "btnLogin").performClick();
+    }
+
+    private static String text(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T view(Activity a, String id) {
+        return (T) a.findViewById(ResUtils.getId(id, a));
+    }
+
+    private static View view(Dialog d, String id) {
+        return d.findViewById(ResUtils.getId(id, d.getContext()));
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private void waitForEvent(final String event) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return events.contains(event); }
+        });
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() { return text.equals(ShadowToast.getTextOfLatestToast()); }
+        });
+    }
+}

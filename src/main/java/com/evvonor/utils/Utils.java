@@ -1,38 +1,23 @@
 package com.evvonor.utils;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 
 import com.evvonor.bean.FRolerInfo;
+import com.weltanor.libs.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Utils {
 
-	// 读取 application 的 meta-data（整数），读不到时为 0
+	// 读取 application 的 meta-data（整数），与平台SDK读法相同
 	public static int getIntMetaData(Context context, String name) {
-		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					PackageManager.GET_META_DATA);
-			return info.metaData.getInt(name);
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-			return 0;
-		}
+		return CommonUtils.getIntMetaData(context, name);
 	}
 
-	// 读取 application 的 meta-data（字符串），读不到时为 null
+	// 读取 application 的 meta-data（字符串）
 	public static String getStrMetaData(Context context, String name) {
-		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					PackageManager.GET_META_DATA);
-			return info.metaData.getString(name);
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return CommonUtils.getStrMetaData(context, name);
 	}
 
 	// 角色信息转成 JSON 字符串（键名与日志上报的角色字段一致）

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.evvonor.bean.FRolerInfo;
 import com.evvonor.config.AppConfig;
-import com.evvonor.listener.FInitListener;
-import com.evvonor.listener.SDKInterface;
 import com.evvonor.manager.EvvoNor;
 import com.qq.e.ads.banner.BannerView;
 import com.weltanor.libs.config.Config;
@@ -31,21 +29,9 @@ import com.weltanor.libs.platform.QPlatformManager;
 import com.weltanor.libs.platform.ui.LoginActivity;
 import com.weltanor.libs.platform.ui.PayActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
@@ -60,33 +46,15 @@ public class GameCallsTest extends AppTestBase {
     private static final String REPLY = "{\"code\":0,\"data\":{\"account\":\"player1\",\"guid\":\"10001\","
             + "\"token\":\"tok1\",\"phone\":\"\",\"id_name\":\"张三\",\"id_number\":\"110101199001011234\",\"gold\":0}}";
 
-    private final ByteArrayOutputStream serverLines = new ByteArrayOutputStream();
     private final List<String> callbacks = new CopyOnWriteArrayList<String>();
-    private PrintStream stdout;
     private AppActivity app;
-
-    @Before
-    public void captureServerLines() {
-        stdout = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            public void write(int b) {
-                stdout.write(b);
-                serverLines.write(b);
-            }
-        }, true));
-    }
-
-    @After
-    public void restoreOut() {
-        System.setOut(stdout);
-    }
 
     @Test
     public void logoutEndsBothSessionsAndSwitchAccountReachesTheGame() throws Exception {
         startGame();
         login();
         assertTrue(floatShown());
-        call("logout");
+        call(app, "logout");
         waitFor(unity("Logout.logoutSuccess(false)"));
         assertTrue(callbacks.contains("onLogoutSuccess"));
         assertTrue(saw("/qingltsdk/android/logout account=player1 guid=10001 -> code 0"));
@@ -96,9 +64,9 @@ public class GameCallsTest extends AppTestBase {
         assertNull(Config.currentLoginUser);
         assertFalse(floatShown());
         // each step was logged to the FSDK, and the log server accepted its sign
-        waitFor(logged("init", "success"));
-        waitFor(logged("login", "success"));
-        waitFor(logged("logout", "success"));
+        waitForLogged("init", "success");
+        waitForLogged("login", "success");
+        waitForLogged("logout", "success");
 
         // switch account from the user centre, as it goes on after its verified logout reply
         login();
@@ -111,10 +79,10 @@ public class GameCallsTest extends AppTestBase {
     @Test
     public void logoutBeforeLoginFailsWithoutAskingThePlatform() throws Exception {
         startGame();
-        call("logout");
+        call(app, "logout");
         assertTrue(callbacks.contains("onLogoutFail"));
         assertNull(Config.logoutCallback);
-        waitFor(logged("logout", "failed"));
+        waitForLogged("logout", "failed");
         assertFalse(saw("/qingltsdk/android/logout"));
     }
 
@@ -123,7 +91,7 @@ public class GameCallsTest extends AppTestBase {
         startGame();
         EvvoNor.getInstance().floatApi(app, true);
         assertTrue(floatShown());
-        call("exit");
+        call(app, "exit");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定要退出游戏吗?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -131,7 +99,7 @@ public class GameCallsTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertFalse(callbacks.contains("onExit"));
 
-        call("exit");
+        call(app, "exit");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(callbacks.contains("onExit"));
@@ -151,28 +119,28 @@ public class GameCallsTest extends AppTestBase {
     @Test
     public void roleReportsReachThePlatformOnlyForALoggedInUserAndEveryStepIsLogged() throws Exception {
         startGame();
-        call("submit");
-        waitFor(logged("role_login", "success"));
+        call(app, "submit");
+        waitForLogged("role_login", "success");
         login();
-        call("submit");
-        waitFor(server("/qingltsdk/android/log account=player1 guid=10001 action=role_login -> code 0"));
+        call(app, "submit");
+        waitForServer("/qingltsdk/android/log account=player1 guid=10001 action=role_login -> code 0");
         assertEquals(1, count("/qingltsdk/android/log "));
 
         String[] actions = {"role_update", "role_create", "role_logout", "role_pay"};
         for (int i = 0; i < actions.length; i++) {
             EvvoNor.getInstance().submitExtraData(app, 17 + i, new FRolerInfo());
-            waitFor(logged(actions[i], "success"));
-            waitFor(server("/qingltsdk/android/log account=player1 guid=10001 action=" + actions[i] + "( cp_order_id=\\d+)? -> code 0"));
+            waitForLogged(actions[i], "success");
+            waitForServer("/qingltsdk/android/log account=player1 guid=10001 action=" + actions[i] + "( cp_order_id=\\d+)? -> code 0");
         }
 
         // pay: the FSDK order opens the pay screen; the Alipay stand-in's unpaid answer ends it as
         // PayActivity's AliPayTask does
-        call("pay");
+        call(app, "pay");
         assertEquals(PayActivity.class.getName(), waitForStarted(app).getComponent().getClassName());
         Config.qPayCallback.onFail("支付宝支付失败");
-        assertTrue(callbacks.contains("onPayFail"));
-        waitFor(logged("pay", "failed"));
-        waitFor(logged("role_pay", "failed"));
+        assertTrue(callbacks.contains("onPayFail:支付宝支付失败"));
+        waitForLogged("pay", "failed");
+        waitForLogged("role_pay", "failed");
     }
 
     @Test
@@ -210,16 +178,7 @@ public class GameCallsTest extends AppTestBase {
     private void startGame() throws Exception {
         app = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), waitForStarted(app).getComponent().getClassName());
-        Field f = SDKInterface.class.getDeclaredField("mInitListener");
-        f.setAccessible(true);
-        final FInitListener real = (FInitListener) f.get(EvvoNor.getInstance());
-        f.set(EvvoNor.getInstance(), Proxy.newProxyInstance(FInitListener.class.getClassLoader(),
-                new Class<?>[]{FInitListener.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
-                        callbacks.add(m.getName());
-                        return m.invoke(real, args);
-                    }
-                }));
+        recordGameCallbacks(callbacks);
     }
 
     /** What LoginActivity does once a login reply passed its checks (handleLoginSuccess), then the FSDK login. */
@@ -237,13 +196,6 @@ public class GameCallsTest extends AppTestBase {
         assertTrue(EvvoNor.getInstance().isLogin());
     }
 
-    private void call(String method) throws Exception {
-        Method m = AppActivity.class.getDeclaredMethod(method);
-        m.setAccessible(true);
-        m.invoke(app);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private boolean floatShown() {
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getWindowManager())).getViews()) {
             if (v instanceof FloatView) return true;
@@ -251,38 +203,8 @@ public class GameCallsTest extends AppTestBase {
         return false;
     }
 
-    private static Callable<Boolean> unity(final String message) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-                    if (item.msg.equals(message)) return true;
-                }
-                return false;
-            }
-        };
-    }
-
-    private int count(String regex) throws Exception {
-        Matcher m = Pattern.compile(regex).matcher(serverLines.toString("UTF-8"));
-        int n = 0;
-        while (m.find()) n++;
-        return n;
-    }
-
-    private boolean saw(String regex) throws Exception {
-        return count(regex) > 0;
-    }
-
-    private Callable<Boolean> server(final String regex) {
-        return new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return saw(regex);
-            }
-        };
-    }
-
     /** An FSDK log line for the action, answered code 0 (its sign matched). */
-    private Callable<Boolean> logged(String action, String status) {
-        return server("/fsdk/android/log .*action=" + action + " status=" + status + "( cp_order_id=\\d+)? -> code 0");
+    private void waitForLogged(String action, String status) throws Exception {
+        waitForServer("/fsdk/android/log .*action=" + action + " status=" + status + "( cp_order_id=\\d+)? -> code 0");
     }
 }

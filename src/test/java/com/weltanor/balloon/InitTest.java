@@ -13,15 +13,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
 
-import com.evvonor.bean.FUserInfo;
-import com.evvonor.listener.FInitListener;
 import com.evvonor.manager.EvvoNor;
 import com.weltanor.libs.config.Config;
 import com.weltanor.libs.platform.ui.LoginActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,37 +99,25 @@ public class InitTest extends AppTestBase {
     @Test
     public void initFailsWithoutVersionFileOrWithoutServer() throws Exception {
         // no assets/fsdk_version.txt: fails before any request, and the failure goes to the FSDK log
-        final ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(seen, true, "UTF-8"));
-        Recorder r = new Recorder();
-        try {
-            EvvoNor.getInstance().init(Robolectric.buildActivity(NoAssetsActivity.class).setup().get(), r);
-            assertEquals("fail ", r.calls.toString());
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() throws Exception {
-                    return seen.toString("UTF-8").contains("/fsdk/android/log");
-                }
-            });
-        } finally {
-            System.setOut(out);
-            out.print(seen.toString("UTF-8"));
-        }
-        assertTrue(seen.toString("UTF-8").contains("action=init status=failed"));
-        assertFalse(seen.toString("UTF-8").contains("/fsdk/android/user/init"));
-        assertFalse(seen.toString("UTF-8").contains("/qingltsdk/android/init"));
+        List<String> r = new CopyOnWriteArrayList<String>();
+        EvvoNor.getInstance().init(Robolectric.buildActivity(NoAssetsActivity.class).setup().get(), recorder(r, null));
+        assertEquals("[onInitFail]", r.toString());
+        waitForServer("/fsdk/android/log");
+        assertTrue(saw("action=init status=failed"));
+        assertFalse(saw("/fsdk/android/user/init"));
+        assertFalse(saw("/qingltsdk/android/init"));
 
         // no server answers: the platform init fails, so neither init succeeds nor login opens
         serve(null, 0);
-        final Recorder r2 = new Recorder();
+        final List<String> r2 = new CopyOnWriteArrayList<String>();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EvvoNor.getInstance().init(activity, r2);
+        EvvoNor.getInstance().init(activity, recorder(r2, null));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return r2.calls.length() > 0;
+                return !r2.isEmpty();
             }
         });
-        assertEquals("fail ", r2.calls.toString());
+        assertEquals("[onInitFail]", r2.toString());
         assertFalse(EvvoNor.getInstance().isInit());
         assertFalse(Config.isInit);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -143,22 +129,5 @@ public class InitTest extends AppTestBase {
         public AssetManager getAssets() {
             return new AssetManager();
         }
-    }
-
-    /** Records the init callbacks. */
-    private static class Recorder implements FInitListener {
-        final StringBuilder calls = new StringBuilder();
-        public void onInitSuccess() { calls.append("success "); }
-        public void onInitFail() { calls.append("fail "); }
-        public void onLoginSuccess(FUserInfo userInfo) { }
-        public void onLoginFail(String code) { }
-        public void onLoginCancel() { }
-        public void onPaySuccess(Object objInfo) { }
-        public void onPayFail(Object o) { }
-        public void onPayCancel() { }
-        public void onLogoutSuccess() { }
-        public void onLogoutFail() { }
-        public void onSwitchAccount() { }
-        public void onExit() { }
     }
 }

@@ -16,7 +16,6 @@ import com.weltanor.libs.config.Config;
 import com.weltanor.libs.platform.QPlatformManager;
 import com.weltanor.libs.platform.ui.UserCenterActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -28,9 +27,7 @@ public class FloatViewTest extends AppTestBase {
     public void floatApiShowsAndHidesTheViewWhoseTapOpensTheUserCentreOnlyWhenLoggedIn() throws Exception {
         AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
         waitForStarted(app); // init done, login screen asked for
-        Field f = FloatManager.class.getDeclaredField("floatView");
-        f.setAccessible(true);
-        View floatView = (View) f.get(QPlatformManager.floatManager);
+        View floatView = (View) getField(QPlatformManager.floatManager, FloatManager.class, "floatView");
         assertFalse(floatView.isAttachedToWindow());
 
         EvvoNor.getInstance().floatApi(app, true);

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.weltanor.balloon.AppTestBase;
 import com.weltanor.libs.cons.RegisterCons;
@@ -19,7 +15,6 @@ import com.weltanor.libs.cons.SendCodeCons;
 import com.weltanor.libs.net.NetRequest;
 import com.weltanor.libs.net.URLCons;
 import com.weltanor.libs.platform.ui.fragment.UserNamePwdRetrieveFragment;
-import com.weltanor.libs.utils.ResUtils;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
@@ -52,7 +47,7 @@ public class FindPwdTest extends AppTestBase {
         click(byPhone, "btnSendVerifyCode");
         waitDialogGone();
         // the countdown starts on the server's answer; the success toast waits behind the signature check
-        assertFalse(v(byPhone, "btnSendVerifyCode").isEnabled());
+        assertFalse(view(byPhone, "btnSendVerifyCode").isEnabled());
         assertTrue(text(byPhone, "btnSendVerifyCode").endsWith("秒后重新获取"));
         assertFalse(ShadowToast.showedToast("验证码已发送，请注意查收"));
         String code = server.smsCode(phone);
@@ -124,7 +119,7 @@ public class FindPwdTest extends AppTestBase {
         type(retrieve, "etPhoneNum", phone);
         click(retrieve, "btnSendVerifyCode");
         // this tab starts the countdown on the tap and checks no signature
-        assertFalse(v(retrieve, "btnSendVerifyCode").isEnabled());
+        assertFalse(view(retrieve, "btnSendVerifyCode").isEnabled());
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()); }
         });
@@ -138,8 +133,7 @@ public class FindPwdTest extends AppTestBase {
         assertEquals(2, next.getIntExtra("RETREVE", 0));
 
         click(retrieve, "btnUsernameRetrieve");
-        assertTrue(retrieve.getSupportFragmentManager().findFragmentById(ResUtils.getId("flContenter", retrieve))
-                instanceof UserNamePwdRetrieveFragment);
+        assertTrue(fragment(retrieve) instanceof UserNamePwdRetrieveFragment);
         click(retrieve, "btnBack");
         assertTrue(retrieve.isFinishing());
     }
@@ -150,22 +144,5 @@ public class FindPwdTest extends AppTestBase {
                 SendCodeCons.getSendCodeCons().getSendCodeRequestBody(c, phone, "1"));
         NetRequest.getRequest().post(c, URLCons.PHONE_REGISTER_URL,
                 RegisterCons.getCons().getPhoneRegisterRequestBody(c, phone, server.smsCode(phone), "old123"));
-    }
-
-    private static View v(Activity a, String id) { return a.findViewById(ResUtils.getId(id, a)); }
-
-    private static void type(Activity a, String id, String s) { ((TextView) v(a, id)).setText(s); }
-
-    private static String text(Activity a, String id) { return ((TextView) v(a, id)).getText().toString(); }
-
-    private static void click(Activity a, String id) {
-        assertTrue(v(a, id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitDialogGone() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return !ShadowDialog.getLatestDialog().isShowing(); }
-        });
     }
 }

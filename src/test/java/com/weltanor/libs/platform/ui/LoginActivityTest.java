@@ -14,26 +14,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evvonor.bean.FUserInfo;
-import com.evvonor.listener.FInitListener;
 import com.evvonor.manager.EvvoNor;
 import com.weltanor.balloon.AppActivity;
 import com.weltanor.balloon.AppTestBase;
 import com.weltanor.libs.config.Config;
-import com.weltanor.libs.cons.RegisterCons;
 import com.weltanor.libs.database.DBManager;
 import com.weltanor.libs.entity.User;
-import com.weltanor.libs.net.NetRequest;
-import com.weltanor.libs.net.URLCons;
+import com.weltanor.libs.floatview.FloatManager;
 import com.weltanor.libs.platform.QPlatformManager;
 import com.weltanor.libs.utils.ResUtils;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,36 +37,21 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestBase {
 
     /** What the game hears from the FSDK. */
     private final List<String> events = new CopyOnWriteArrayList<String>();
-    private final FInitListener listener = new FInitListener() {
-        public void onInitSuccess() { events.add("initSuccess"); }
-        public void onInitFail() { events.add("initFail"); }
-        public void onLoginSuccess(FUserInfo userInfo) { events.add("loginSuccess"); }
-        public void onLoginFail(String code) { events.add("loginFail " + code); }
-        public void onLoginCancel() { events.add("loginCancel"); }
-        public void onPaySuccess(Object objInfo) { }
-        public void onPayFail(Object o) { }
-        public void onPayCancel() { }
-        public void onLogoutSuccess() { }
-        public void onLogoutFail() { }
-        public void onSwitchAccount() { }
-        public void onExit() { }
-    };
     private Activity game;
 
     @Test
     public void loginRequestOfAKnownAccountEndsInTheRefusedSignatureCheck() throws Exception {
         LoginActivity login = openLogin();
         register(login, "player01", "secret01");
-        type(login, "player01", "secret01");
+        logIn(login, "player01", "secret01");
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
-        waitForEvent("loginFail 登录验证失败");
+        waitForEvent("onLoginFail:登录验证失败");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(Config.isLogin);
         assertFalse(EvvoNor.getInstance().isLogin());
@@ -82,13 +61,13 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void badNameOrPasswordShowsItsErrorAndSendsNothing() throws Exception {
         LoginActivity login = openLogin();
-        TextView nameError = view(login, "tvUsernameError");
-        TextView pwdError = view(login, "tvPwdError");
-        type(login, "ab", "secret01");
+        TextView nameError = (TextView) view(login, "tvUsernameError");
+        TextView pwdError = (TextView) view(login, "tvPwdError");
+        logIn(login, "ab", "secret01");
         assertEquals(View.VISIBLE, nameError.getVisibility());
         assertEquals(ResUtils.getString("weltanor_username_error", login), nameError.getText().toString());
         assertEquals(View.GONE, pwdError.getVisibility());
-        type(login, "player01", "12 34");
+        logIn(login, "player01", "12 34");
         assertEquals(View.GONE, nameError.getVisibility());
         assertEquals(View.VISIBLE, pwdError.getVisibility());
         assertEquals(ResUtils.getString("weltanor_password_error", login), pwdError.getText().toString());
@@ -98,20 +77,20 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void serverRefusalShowsItsMsgAndNoNetworkShowsItsText() throws Exception {
         LoginActivity login = openLogin();
-        type(login, "nobody01", "secret01");
+        logIn(login, "nobody01", "secret01");
         waitForToast("账号不存在");
         ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        type(login, "nobody01", "secret01");
+        logIn(login, "nobody01", "secret01");
         waitForToast(ResUtils.getString("weltanor_no_network", login));
-        assertTrue(events.toString(), events.size() == 1); // only initSuccess: the callback heard nothing
+        assertTrue(events.toString(), events.size() == 1); // only onInitSuccess: the callback heard nothing
     }
 
     @Test
     public void backCancelsTheLogin() throws Exception {
         LoginActivity login = openLogin();
         login.onBackPressed();
-        assertTrue(events.contains("loginCancel"));
+        assertTrue(events.contains("onLoginCancel"));
         assertTrue(login.isFinishing());
     }
 
@@ -125,7 +104,7 @@ public class LoginActivityTest extends AppTestBase {
         view(dialog, "tvDoItLater").performClick();
 
         assertTrue(Config.isLogin);
-        assertNotNull(((View) field(QPlatformManager.floatManager, "floatView")).getParent());
+        assertNotNull(((View) getField(QPlatformManager.floatManager, FloatManager.class, "floatView")).getParent());
         User saved = DBManager.getManager(login).getAllUsers(login).get(0);
         assertEquals("player02", saved.getUserName());
         assertEquals("secret02", saved.getPassword());
@@ -133,11 +112,7 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return EvvoNor.getInstance().isLogin(); }
         });
-        boolean told = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            told |= item.msg.equals("Logout.loginState(true)");
-        }
-        assertTrue(told);
+        assertTrue(unity("Logout.loginState(true)").call());
     }
 
     @Test
@@ -151,7 +126,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(Config.BIND_COMMON, Config.BIND);
         assertTrue(login.isFinishing());
         assertFalse(Config.isLogin);
-        assertFalse(events.contains("loginSuccess"));
+        assertFalse(events.contains("onLoginSuccess"));
     }
 
     @Test
@@ -209,23 +184,17 @@ public class LoginActivityTest extends AppTestBase {
     /** Starts both SDKs with our listener, as the game does, and opens the login screen. */
     private LoginActivity openLogin() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        EvvoNor.getInstance().init(game, listener);
-        waitForEvent("initSuccess");
+        EvvoNor.getInstance().init(game, recorder(events, null));
+        waitForEvent("onInitSuccess");
         EvvoNor.getInstance().login(game);
         return launch(waitForStarted(game));
-    }
-
-    /** Registers an account on the server through the app's own request classes. */
-    private static void register(Context c, String name, String pwd) {
-        assertNotNull(NetRequest.getRequest().post(c, URLCons.REGISTER_URL,
-                RegisterCons.getCons().getUserNameRegisterRequestBody(c, name, pwd)));
     }
 
     /** The login request as LoginAsyncTask sends it, then what runs once its reply is verified. */
     private static void verifiedReply(LoginActivity login, String name, String pwd) throws Exception {
         register(login, name, pwd);
         String reply = login.new LoginAsyncTask().doInBackground(name, pwd);
-        User user = (User) field(login, "user");
+        User user = (User) getField(login, LoginActivity.class, "user");
         user = user.setUserContent(user, reply);
         login.qUser = user.setQUser(reply);
         assertEquals("", user.getIdNumber());
@@ -241,40 +210,15 @@ public class LoginActivityTest extends AppTestBase {
         DBManager.getManager(c).saveUser(user, c);
     }
 
-    private static void type(LoginActivity login, String name, String pwd) {
-        ((EditText) view(login, "etLoginUserName")).setText(name);
-        ((EditText) view(login, "etLoginPwd")).setText(pwd);
+    private static void logIn(LoginActivity login, String name, String pwd) {
+        type(login, "etLoginUserName", name);
+        type(login, "etLoginPwd", pwd);
         view(login, "btnLogin").performClick();
-    }
-
-    private static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T view(Activity a, String id) {
-        return (T) a.findViewById(ResUtils.getId(id, a));
-    }
-
-    private static View view(Dialog d, String id) {
-        return d.findViewById(ResUtils.getId(id, d.getContext()));
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     private void waitForEvent(final String event) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() { return events.contains(event); }
-        });
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return text.equals(ShadowToast.getTextOfLatestToast()); }
         });
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,34 +16,22 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.evvonor.bean.FPayInfos;
-import com.evvonor.listener.FInitListener;
-import com.evvonor.listener.SDKInterface;
 import com.evvonor.manager.EvvoNor;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.weltanor.balloon.AppActivity;
 import com.weltanor.balloon.AppTestBase;
 import com.weltanor.libs.callback.QPayCallback;
 import com.weltanor.libs.config.Config;
-import com.weltanor.libs.cons.RegisterCons;
 import com.weltanor.libs.entity.User;
 import com.weltanor.libs.floatview.FloatManager;
-import com.weltanor.libs.net.NetRequest;
-import com.weltanor.libs.net.URLCons;
 import com.weltanor.libs.pay.PayType;
 import com.weltanor.libs.platform.QPlatformManager;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,31 +44,11 @@ public class PayTest extends AppTestBase {
     /** What the game's FInitListener received (method, and its text argument if any). */
     private final List<String> game = new CopyOnWriteArrayList<String>();
     private int seen;
-    /** The stand-in server's console lines. */
-    private final StringBuffer console = new StringBuffer();
-    private PrintStream stdout;
     private Intent loginIntent;
     private String account;
 
-    @Before
-    public void teeConsole() {
-        stdout = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            public void write(int b) {
-                stdout.write(b);
-                console.append((char) b);
-            }
-
-            public void write(byte[] b, int off, int len) {
-                stdout.write(b, off, len);
-                console.append(new String(b, off, len, java.nio.charset.StandardCharsets.UTF_8));
-            }
-        }, true));
-    }
-
     @After
-    public void restore() {
-        System.setOut(stdout);
+    public void restoreBilling() {
         PayTask.resultStatus = "4000";
         WXAPIFactory.respErrCode = -1;
     }
@@ -103,9 +70,9 @@ public class PayTest extends AppTestBase {
         // the order reply's signature can't be verified against the stand-in
         view(pay, "btnAliPay").performClick();
         assertEquals(NOT_VERIFIED, nextGameEvent());
-        serverSaw("action=pay status=failed");
-        serverSaw("action=role_pay status=failed");
-        assertTrue(console.indexOf("paygoldscaleservlet") >= 0);
+        waitForServer("action=pay status=failed");
+        waitForServer("action=role_pay status=failed");
+        assertTrue(saw("paygoldscaleservlet"));
         assertEquals("金龙币支付", text(pay, "btnGold")); // the unverified scale gives no discount
 
         // behind the check: Alipay answers unpaid, the screen closes into binding (no id number)
@@ -189,7 +156,7 @@ public class PayTest extends AppTestBase {
         PayTask.resultStatus = "9000";
         pay.new AliPayTask().execute("out_trade_no=1");
         assertTrue(nextGameEvent().startsWith("onPaySuccess:F"));
-        serverSaw("action=pay status=success");
+        waitForServer("action=pay status=success");
         PayTask.resultStatus = "6001";
         pay.new AliPayTask().execute("out_trade_no=1");
         assertEquals("onPayCancel", nextGameEvent());
@@ -264,14 +231,12 @@ public class PayTest extends AppTestBase {
         assertEquals(RealNameActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, Config.BIND);
 
-        Field floatView = FloatManager.class.getDeclaredField("floatView");
-        floatView.setAccessible(true);
-        ((View) floatView.get(QPlatformManager.floatManager)).performClick();
+        ((View) getField(QPlatformManager.floatManager, FloatManager.class, "floatView")).performClick();
         assertEquals(UserCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // switch account: the reply's signature can't be verified against the stand-in
         view(center, "logout").performClick();
-        serverSaw("/qingltsdk/android/logout");
+        waitForServer("/qingltsdk/android/logout");
         waitForToast("注销失败，请稍后重试");
         assertTrue(Config.isLogin);
         assertTrue(Config.isLogout);
@@ -326,13 +291,9 @@ public class PayTest extends AppTestBase {
 
         amount.setText("1");
         view(gold, "btnAliPay").performClick();
-        serverSaw("money=100 -> code 0");
+        waitForServer("money=100 -> code 0");
         // the order reply isn't verified: the screen stays
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        waitDialogGone();
         assertFalse(gold.isFinishing());
 
         // behind the check: Alipay answers unpaid, the screen closes with result 2
@@ -343,7 +304,7 @@ public class PayTest extends AppTestBase {
 
         // result 2 refreshes the user info, whose reply can't be verified either
         shadowOf(center).receiveResult(goldIntent, 2, null);
-        serverSaw("/qingltsdk/android/userinfo");
+        waitForServer("/qingltsdk/android/userinfo");
         waitForToast("注销失败，请稍后重试");
     }
 
@@ -353,16 +314,7 @@ public class PayTest extends AppTestBase {
     private AppActivity startGame() throws Exception {
         AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
         loginIntent = waitForStarted(app);
-        Field f = SDKInterface.class.getDeclaredField("mInitListener");
-        f.setAccessible(true);
-        final Object real = f.get(EvvoNor.getInstance());
-        f.set(EvvoNor.getInstance(), Proxy.newProxyInstance(FInitListener.class.getClassLoader(),
-                new Class<?>[]{FInitListener.class}, new InvocationHandler() {
-                    public Object invoke(Object p, Method m, Object[] a) throws Throwable {
-                        game.add(m.getName() + (a != null && a[0] instanceof String ? ":" + a[0] : ""));
-                        return m.invoke(real, a);
-                    }
-                }));
+        recordGameCallbacks(game);
         return app;
     }
 
@@ -373,8 +325,7 @@ public class PayTest extends AppTestBase {
     private void login() throws Exception {
         LoginActivity login = launch(loginIntent);
         account = "payer" + System.nanoTime() % 100000000L;
-        String reply = NetRequest.getRequest().post(login, URLCons.REGISTER_URL,
-                RegisterCons.getCons().getUserNameRegisterRequestBody(login, account, "secret1"));
+        String reply = register(login, account, "secret1");
         User user = new User();
         user.setUserName(account);
         user.setPassword("secret1");
@@ -395,9 +346,7 @@ public class PayTest extends AppTestBase {
     }
 
     private static void pageLoads(YibaoPayActivity web, String url) throws Exception {
-        Field f = YibaoPayActivity.class.getDeclaredField("wv");
-        f.setAccessible(true);
-        WebView wv = (WebView) f.get(web);
+        WebView wv = (WebView) getField(web, YibaoPayActivity.class, "wv");
         WebViewClient client = shadowOf(wv).getWebViewClient();
         client.shouldOverrideUrlLoading(wv, url);
     }
@@ -410,39 +359,5 @@ public class PayTest extends AppTestBase {
             }
         });
         return game.get(seen++);
-    }
-
-    private void serverSaw(final String part) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return console.indexOf(part) >= 0;
-            }
-        });
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void call(Object o, String method) throws Exception {
-        Method m = o.getClass().getDeclaredMethod(method);
-        m.setAccessible(true);
-        m.invoke(o);
-    }
-
-    private static View view(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
-
-    private static View view(Dialog d, String id) {
-        return d.findViewById(d.getContext().getResources().getIdentifier(id, "id", d.getContext().getPackageName()));
-    }
-
-    private static String text(Activity a, String id) {
-        return ((TextView) view(a, id)).getText().toString();
     }
 }

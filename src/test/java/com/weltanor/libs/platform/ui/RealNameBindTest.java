@@ -6,30 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.weltanor.balloon.AppTestBase;
-import com.weltanor.libs.callback.QLoginCallback;
 import com.weltanor.libs.config.Config;
 import com.weltanor.libs.cons.LoginCons;
-import com.weltanor.libs.cons.RegisterCons;
 import com.weltanor.libs.database.DBManager;
-import com.weltanor.libs.entity.QUser;
 import com.weltanor.libs.entity.User;
 import com.weltanor.libs.net.NetRequest;
 import com.weltanor.libs.net.URLCons;
 import com.weltanor.libs.platform.ui.fragment.PhoneBindFragement;
 import com.weltanor.libs.utils.CommonUtils;
-import com.weltanor.libs.utils.ResUtils;
 
 import java.lang.reflect.Constructor;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -42,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RealNameBindTest extends AppTestBase {
-    private final List<String> loginResults = new ArrayList<String>();
+    private List<String> loginResults;
     private Context app;
 
     @Before
@@ -50,12 +41,7 @@ public class RealNameBindTest extends AppTestBase {
         URLCons.initURL();
         setStatic(CommonUtils.class, "lastClickTime", 0L);
         app = RuntimeEnvironment.getApplication();
-        Config.loginCallback = new QLoginCallback() {
-            public void onSuccess(QUser qUser) { loginResults.add("success:" + qUser.getToken()); }
-            public void onFail(String msg) { loginResults.add(msg); }
-            public void onSwitchAccount() { }
-            public void onCancel() { }
-        };
+        loginResults = recordLogin();
     }
 
     @Test
@@ -127,7 +113,7 @@ public class RealNameBindTest extends AppTestBase {
         click(bind, "btnSendVerifyCode");
         // the countdown starts on the server's answer, before the signature check
         waitFor(new Callable<Boolean>() {
-            public Boolean call() { return !v(bind, "btnSendVerifyCode").isEnabled(); }
+            public Boolean call() { return !view(bind, "btnSendVerifyCode").isEnabled(); }
         });
         assertFalse(ShadowToast.showedToast("验证码已发送，请注意查收"));
         type(bind, "etVerifyCode", server.smsCode(phone));
@@ -138,12 +124,11 @@ public class RealNameBindTest extends AppTestBase {
         assertNull(shadowOf(bind).getNextStartedActivity());
 
         // behind the check: new BindAsyncTask().execute(URLCons.BIND_PHONE_URL)
-        Object fragment = bind.getSupportFragmentManager().findFragmentById(ResUtils.getId("flContenter", bind));
         Constructor<?> task = Class.forName(PhoneBindFragement.class.getName() + "$BindAsyncTask")
                 .getDeclaredConstructor(PhoneBindFragement.class);
         task.setAccessible(true);
         @SuppressWarnings("unchecked")
-        AsyncTask<String, Void, String> bindTask = (AsyncTask<String, Void, String>) task.newInstance(fragment);
+        AsyncTask<String, Void, String> bindTask = (AsyncTask<String, Void, String>) task.newInstance(fragment(bind));
         bindTask.execute(URLCons.BIND_PHONE_URL);
         Intent next = waitForStarted(bind);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
@@ -181,8 +166,7 @@ public class RealNameBindTest extends AppTestBase {
 
     /** Registers the account and signs in with the program's own requests; the user as LoginActivity builds it. */
     private User signedIn(String name) {
-        NetRequest.getRequest().post(app, URLCons.REGISTER_URL,
-                RegisterCons.getCons().getUserNameRegisterRequestBody(app, name, "abc123"));
+        register(app, name, "abc123");
         User user = new User();
         user.setUserName(name);
         user.setPassword("abc123");
@@ -207,22 +191,5 @@ public class RealNameBindTest extends AppTestBase {
     private BindActivity bind(User user) {
         return Robolectric.buildActivity(BindActivity.class,
                 new Intent(app, BindActivity.class).putExtra("bind_user", user)).setup().get();
-    }
-
-    private static View v(Activity a, String id) { return a.findViewById(ResUtils.getId(id, a)); }
-
-    private static void type(Activity a, String id, String s) { ((TextView) v(a, id)).setText(s); }
-
-    private static String text(Activity a, String id) { return ((TextView) v(a, id)).getText().toString(); }
-
-    private static void click(Activity a, String id) {
-        assertTrue(v(a, id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitDialogGone() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return !ShadowDialog.getLatestDialog().isShowing(); }
-        });
     }
 }

@@ -6,24 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.weltanor.balloon.AppTestBase;
-import com.weltanor.libs.callback.QLoginCallback;
-import com.weltanor.libs.config.Config;
-import com.weltanor.libs.entity.QUser;
 import com.weltanor.libs.net.URLCons;
 import com.weltanor.libs.platform.ui.fragment.PhoneRegisterFragment;
 import com.weltanor.libs.platform.ui.fragment.UserNameRegisterFragment;
 import com.weltanor.libs.utils.CommonUtils;
-import com.weltanor.libs.utils.ResUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -35,19 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends AppTestBase {
-    private final List<String> loginResults = new ArrayList<String>();
+    private List<String> loginResults;
 
     @Before
     public void init() throws Exception {
         URLCons.initURL();
         setStatic(CommonUtils.class, "lastClickTime", 0L);
-        // as QPlatformManager.qLogin leaves it
-        Config.loginCallback = new QLoginCallback() {
-            public void onSuccess(QUser qUser) { loginResults.add("success"); }
-            public void onFail(String msg) { loginResults.add(msg); }
-            public void onSwitchAccount() { }
-            public void onCancel() { }
-        };
+        loginResults = recordLogin();
     }
 
     @Test
@@ -69,7 +55,7 @@ public class RegisterTest extends AppTestBase {
         waitDialogGone();
         // both replies are signature-checked: against the stand-in neither the countdown nor SetupPwdActivity follows
         assertFalse(ShadowToast.showedToast("验证码已发送，请注意查收"));
-        assertTrue(v(reg, "btnSendVerifyCode").isEnabled());
+        assertTrue(view(reg, "btnSendVerifyCode").isEnabled());
         assertNull(shadowOf(reg).getNextStartedActivity());
 
         // behind the check: the fragment opens SetupPwdActivity with the phone and the code
@@ -128,18 +114,18 @@ public class RegisterTest extends AppTestBase {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(reg, "etRegisterPhoneNum", "2380000000");
         click(reg, "btnSendVerifyCode");
-        assertEquals(View.VISIBLE, v(reg, "tvPhoneNumError").getVisibility());
+        assertEquals(View.VISIBLE, view(reg, "tvPhoneNumError").getVisibility());
         assertEquals("请输入正确的11位手机号", text(reg, "tvPhoneNumError"));
         assertNull(ShadowDialog.getLatestDialog());
 
         type(reg, "etRegisterPhoneNum", "13800000002");
         type(reg, "etVerifyCode", "12a456");
-        ((CheckBox) v(reg, "cbAgree")).setChecked(false);
+        ((CheckBox) view(reg, "cbAgree")).setChecked(false);
         click(reg, "btnRegisterImmediately");
         assertEquals("请先阅读并同意《用户协议》", ShadowToast.getTextOfLatestToast());
-        ((CheckBox) v(reg, "cbAgree")).setChecked(true);
+        ((CheckBox) view(reg, "cbAgree")).setChecked(true);
         click(reg, "btnRegisterImmediately");
-        assertEquals(View.GONE, v(reg, "tvPhoneNumError").getVisibility());
+        assertEquals(View.GONE, view(reg, "tvPhoneNumError").getVisibility());
         assertEquals("请输入6位数字验证码", text(reg, "tvVerifyCodeError"));
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -173,26 +159,5 @@ public class RegisterTest extends AppTestBase {
         assertEquals("密码须为6-20位字母、数字或符号，不含空格", text(setup, "tvPwd1Error"));
         assertEquals("前后输入的密码不一致", text(setup, "tvPwd2Error"));
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-    }
-
-    private static Object fragment(RegisterActivity reg) {
-        return reg.getSupportFragmentManager().findFragmentById(ResUtils.getId("flContenter", reg));
-    }
-
-    private static View v(Activity a, String id) { return a.findViewById(ResUtils.getId(id, a)); }
-
-    private static void type(Activity a, String id, String s) { ((TextView) v(a, id)).setText(s); }
-
-    private static String text(Activity a, String id) { return ((TextView) v(a, id)).getText().toString(); }
-
-    private static void click(Activity a, String id) {
-        assertTrue(v(a, id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitDialogGone() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() { return !ShadowDialog.getLatestDialog().isShowing(); }
-        });
     }
 }

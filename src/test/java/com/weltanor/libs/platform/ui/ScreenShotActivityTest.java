@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.weltanor.balloon.AppTestBase;
-import com.weltanor.libs.utils.ResUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,10 +20,9 @@ public class ScreenShotActivityTest extends AppTestBase {
     public void showsTheAccountAndConfirmSavesThePictureAndCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenShotActivity.class).putExtra("", "player1");
         ScreenShotActivity activity = Robolectric.buildActivity(ScreenShotActivity.class, intent).setup().get();
-        TextView reminder = (TextView) activity.findViewById(ResUtils.getId("tvReminderContent", activity));
-        assertEquals("您的账号为：player1，请截图保存账号信息，以免遗失。", reminder.getText().toString());
+        assertEquals("您的账号为：player1，请截图保存账号信息，以免遗失。", text(activity, "tvReminderContent"));
 
-        activity.findViewById(ResUtils.getId("tvConfirm", activity)).performClick();
+        view(activity, "tvConfirm").performClick();
         boolean saved = false;
         for (ShadowContentResolver.InsertStatement s : shadowOf(activity.getContentResolver()).getInsertStatements()) {
             saved |= s.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString());

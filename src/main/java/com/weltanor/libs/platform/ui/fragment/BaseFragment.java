@@ -1,34 +1,19 @@
 package com.weltanor.libs.platform.ui.fragment;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 
+import com.weltanor.libs.BaseActivity;
+
 /**
- * 平台SDK页面fragment的基类，提供加载框。
+ * 平台SDK页面fragment的基类：加载框用所在界面（BaseActivity）的加载框。
  */
 public class BaseFragment extends Fragment {
-    protected Dialog loadingDialog;
 
-    /**
-     * 显示加载框
-     */
     public void showLoadingDialog() {
-        if (loadingDialog == null) {
-            ProgressDialog dialog = new ProgressDialog(getActivity());
-            dialog.setMessage("加载中...");
-            dialog.setCancelable(false);
-            loadingDialog = dialog;
-        }
-        loadingDialog.show();
+        ((BaseActivity) getActivity()).showLoadingDialog();
     }
 
-    /**
-     * 关闭加载框
-     */
     public void dismissLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
+        ((BaseActivity) getActivity()).dismissLoadingDialog();
     }
 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 public class InterstitialAD {
@@ -43,6 +44,7 @@ public class InterstitialAD {
             }
         });
         dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ad);
         dialog.show();
     }

@@ -1,10 +1,6 @@
 package com.evvonor.utils;
 
-import java.security.KeyFactory;
-import java.security.PublicKey;
-import java.security.spec.X509EncodedKeySpec;
-
-import javax.crypto.Cipher;
+import com.weltanor.libs.encrypt_decrypt.RSA;
 
 public class Rsa {
 
@@ -16,16 +12,6 @@ public class Rsa {
 	 * @return Base64 编码的密文，失败为 null
 	 */
 	public static String encrypt(String data, String publicKey) {
-		try {
-			byte[] keyBytes = android.util.Base64.decode(publicKey, android.util.Base64.DEFAULT);
-			PublicKey pubKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
-			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, pubKey);
-			byte[] encrypted = cipher.doFinal(data.getBytes("UTF-8"));
-			return android.util.Base64.encodeToString(encrypted, android.util.Base64.NO_WRAP);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return RSA.encryptByPublic(data, publicKey);
 	}
 }

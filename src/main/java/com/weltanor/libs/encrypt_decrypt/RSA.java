@@ -16,11 +16,18 @@ public class RSA {
     private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCFs883vsY1mBlAppwi6Fdvr8sCxmURpUKW1/iiv4cif5G6odjEcY0Jjwgp77GHEontw7E1gHRRKWCKWrUbQacTZCJTUICS0glHtLgloAk2NcTlaechR/D5jSRt0UjPhprFKR8gifRTdqy9ZnDi/UgCV88WRKEkDkA/s2bl1SfUhQIDAQAB";
 
     /**
-     * 用公钥加密，返回 Base64（NO_WRAP）；出错时返回 null
+     * 用平台公钥加密，返回 Base64（NO_WRAP）；出错时返回 null
      */
     public static String encryptByPublic(String content) {
+        return encryptByPublic(content, PUBLIC_KEY);
+    }
+
+    /**
+     * 用给定的 Base64 X.509 公钥加密（渠道SDK的 Rsa 也用它）
+     */
+    public static String encryptByPublic(String content, String publicKey) {
         try {
-            byte[] keyBytes = Base64.decode(PUBLIC_KEY, Base64.DEFAULT);
+            byte[] keyBytes = Base64.decode(publicKey, Base64.DEFAULT);
             PublicKey pubKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(keyBytes));
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);

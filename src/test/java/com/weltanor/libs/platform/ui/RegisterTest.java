@@ -132,7 +132,7 @@ public class RegisterTest extends AppTestBase {
         // no code was sent to this phone: the server refuses, and a second tap in the same second is held back
         type(reg, "etVerifyCode", "123456");
         click(reg, "btnRegisterImmediately");
-        click(reg, "btnRegisterImmediately");
+        assertTrue(view(reg, "btnRegisterImmediately").performClick()); // asserted before the reply can arrive
         assertEquals("请勿重复点击", ShadowToast.getTextOfLatestToast());
         waitDialogGone();
         assertTrue(ShadowToast.showedToast("验证码错误"));

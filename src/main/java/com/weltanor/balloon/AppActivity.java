@@ -103,6 +103,14 @@ public class AppActivity extends UnityPlayerActivity implements RewardVideoADLis
 
       @Override
       public void onExit() {
+        handler.post(new Runnable() {
+          @Override
+          public void run() {
+            mUnityPlayer.quit();
+          }
+        });
+        finish();
+        System.exit(0);
       }
 
       @Override

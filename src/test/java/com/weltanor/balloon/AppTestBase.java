@@ -1,13 +1,16 @@
 package com.weltanor.balloon;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,6 +50,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -197,6 +201,25 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Taps the button, which must end the process with System.exit(0): stopped here so the test JVM lives on. */
+    protected static void assertExits(View button) {
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission perm) { }
+            public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            fail("no exit");
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause.getCause() != null) cause = cause.getCause();
+            assertEquals("exit 0", cause.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
     /** Holds once the game has been sent this message (UnityPlayer.UnitySendMessage logs it under "Unity"). */
     protected static Callable<Boolean> unity(final String message) {
         return new Callable<Boolean>() {
@@ -209,10 +232,11 @@ public abstract class AppTestBase {
         };
     }
 
-    /** Builds and shows the activity an intent names, as the system would. */
+    /** Builds and shows the activity an intent names (an alias: its target), as the system would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T launch(Intent intent) throws Exception {
-        Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        Class<T> c = (Class<T>) Class.forName(info.targetActivity != null ? info.targetActivity : info.name);
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,6 +69,18 @@ public class GameCallsTest extends AppTestBase {
         waitForLogged("login", "success");
         waitForLogged("logout", "success");
 
+        // the game's next login shows the same account but waits for a tap: once the auto-login's
+        // time is over and the requests queued before an empty task have gone out, none was a login
+        call(app, "login");
+        LoginActivity again = launch(waitForStarted(app));
+        assertEquals("player1", text(again, "etLoginUserName"));
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        new AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... none) { return null; }
+        }.execute().get();
+        assertFalse(saw("/qingltsdk/android/login "));
+
         // switch account from the user centre, as it goes on after its verified logout reply
         login();
         Config.loginCallback.onSwitchAccount();
@@ -87,7 +100,7 @@ public class GameCallsTest extends AppTestBase {
     }
 
     @Test
-    public void exitAsksFirstReleasesTheSdkAndTheBackKeyHasItsOwnDialog() throws Exception {
+    public void exitAsksFirstEndsTheGameReleasesTheSdkAndTheBackKeyHasItsOwnDialog() throws Exception {
         startGame();
         EvvoNor.getInstance().floatApi(app, true);
         assertTrue(floatShown());
@@ -98,15 +111,9 @@ public class GameCallsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(callbacks.contains("onExit"));
+        assertFalse(app.isFinishing());
 
-        call(app, "exit");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(callbacks.contains("onExit"));
-        EvvoNor.getInstance().OnDestory(app);
-        assertFalse(floatShown());
-
-        // the back key: its "确定" ends the process (System.exit), so only "取消" is pressed
+        // the back key: its "确定" ends the process (System.exit) as exit's does, so only "取消" is pressed
         app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("点击确认退出游戏", shadowOf(dialog).getMessage().toString());
@@ -114,6 +121,14 @@ public class GameCallsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(app.isFinishing());
+
+        EvvoNor.getInstance().OnDestory(app);
+        assertFalse(floatShown());
+
+        call(app, "exit");
+        assertExits(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(callbacks.contains("onExit"));
+        assertTrue(app.isFinishing());
     }
 
     @Test

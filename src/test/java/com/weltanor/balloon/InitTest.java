@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,20 +76,8 @@ public class InitTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://fsdk.example:8888/fsdk/android/download", view.getDataString());
 
-        // "取消" finishes the app and calls System.exit(0): stopped here so the test JVM lives on
-        System.setSecurityManager(new SecurityManager() {
-            public void checkPermission(java.security.Permission perm) { }
-            public void checkExit(int status) { throw new SecurityException("exit " + status); }
-        });
-        try {
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            fail("no exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        // "取消" finishes the app and calls System.exit(0)
+        assertExits(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(app.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(EvvoNor.getInstance().isInit());

@@ -88,6 +88,7 @@ public class QPlatformManager {
      */
     public void qLogout(Activity activity, QLogoutCallback callback) {
         Config.logoutCallback = callback;
+        Config.isLogout = true;
         new LogoutTask(activity).execute();
     }
 

@@ -9,6 +9,7 @@ public class StringUtils {
      * 18位居民身份证号：17位数字 + 校验位（数字或X），校验位按 ISO 7064 MOD 11-2 计算
      */
     public static boolean isIdNumber(String idNumber) {
+        idNumber = idNumber.toUpperCase();
         if (!idNumber.matches("\\d{17}[0-9X]")) {
             return false;
         }

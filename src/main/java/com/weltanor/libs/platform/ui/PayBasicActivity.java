@@ -31,7 +31,7 @@ public class PayBasicActivity extends BaseActivity implements IWXAPIEventHandler
 
 	@Override
 	public void onResp(BaseResp baseResp) {
-		switch (baseResp.errCode) {
+		if (payCallback != null) switch (baseResp.errCode) {
 		case 0:
 			payCallback.onSuccess(baseResp.transaction);
 			break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.evvonor.bean.FPayInfos;
 import com.evvonor.manager.EvvoNor;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.weltanor.balloon.AppActivity;
 import com.weltanor.balloon.AppTestBase;
@@ -161,15 +162,19 @@ public class PayTest extends AppTestBase {
         pay.new AliPayTask().execute("out_trade_no=1");
         assertEquals("onPayCancel", nextGameEvent());
 
-        // WeChat's answer arrives at PayBasicActivity
+        // behind the check: WeChat gets the PayReq and answers through the app's WeChat entry
         int[] codes = {0, -2, -1};
         String[] events = {"onPaySuccess:F", "onPayCancel", "onPayFail:not paid"};
         for (int i = 0; i < codes.length; i++) {
             WXAPIFactory.respErrCode = codes[i];
-            PayBasicActivity wx = Robolectric.buildActivity(PayBasicActivity.class, new Intent()).setup().get();
+            WXAPIFactory.createWXAPI(pay, PayActivity.weChatAppid).sendReq(new PayReq());
+            PayBasicActivity wx = weChatEntry(pay);
             assertTrue(nextGameEvent().startsWith(events[i]));
             assertTrue(wx.isFinishing());
         }
+        // its "closePayAct" closes the pay screen into binding (no id number)
+        assertEquals(BindActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(pay.isFinishing());
     }
 
     @Test
@@ -296,6 +301,12 @@ public class PayTest extends AppTestBase {
         waitDialogGone();
         assertFalse(gold.isFinishing());
 
+        // WeChat: behind the unverified order, its answer comes with no game pay callback set
+        view(gold, "btnWeixinPay").performClick();
+        waitDialogGone();
+        WXAPIFactory.createWXAPI(gold, GoldActivity.weChatAppid).sendReq(new PayReq());
+        assertTrue(weChatEntry(gold).isFinishing());
+
         // behind the check: Alipay answers unpaid, the screen closes with result 2
         gold.new AliPayTask().execute("out_trade_no=1");
         waitForToast("充值失败");
@@ -343,6 +354,13 @@ public class PayTest extends AppTestBase {
         Intent intent = waitForStarted(app);
         assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
         return launch(intent);
+    }
+
+    /** The activity WeChat started to answer: the manifest's WeChat entry. */
+    private static PayBasicActivity weChatEntry(android.app.Activity from) throws Exception {
+        Intent entry = shadowOf(from).getNextStartedActivity();
+        assertEquals("com.weltanor.balloon.wxapi.WXPayEntryActivity", entry.getComponent().getClassName());
+        return launch(entry);
     }
 
     private static void pageLoads(YibaoPayActivity web, String url) throws Exception {

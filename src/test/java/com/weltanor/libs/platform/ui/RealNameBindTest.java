@@ -85,7 +85,7 @@ public class RealNameBindTest extends AppTestBase {
         unknown.setUserName("nobody99");
         rn = realName(unknown);
         type(rn, "weltanor_realname", "张三");
-        type(rn, "weltanor_id_number", "110101199003071233");
+        type(rn, "weltanor_id_number", "11010519491231002x"); // a check character typed as lower-case x passes
         click(rn, "weltanor_confirm_auth");
         waitDialogGone();
         assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());

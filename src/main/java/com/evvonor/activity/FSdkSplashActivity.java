@@ -18,6 +18,7 @@ import com.evvonor.utils.Utils;
 public class FSdkSplashActivity extends Activity {
 
 	private static final String MAIN_META = "FSDK_MAINACTIVITY";
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class FSdkSplashActivity extends Activity {
 		img.setBackgroundResource(getResources().getIdentifier(
 				"evvonor_channel_logo", "drawable", getApplicationInfo().packageName));
 		setContentView(img);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -43,5 +44,11 @@ public class FSdkSplashActivity extends Activity {
 				finish();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

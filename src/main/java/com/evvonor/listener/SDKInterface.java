@@ -206,7 +206,7 @@ public abstract class SDKInterface {
 			parames.add(new BasicNameValuePair(p.getKey(), p.getValue()));
 		}
 		// 签名
-		String sign = AppConfig.GAMEKEY + SignUtils.getParamsSign(map);
+		String sign = MD5Utils.MD5(AppConfig.GAMEKEY + SignUtils.getParamsSign(map));
 		parames.add(new BasicNameValuePair("sign", sign));
 		// 发送初始化请求
 		new TaskUtils(initActivity, AppConfig.INIT_URL, parames, false, "初始化中...") {
@@ -347,7 +347,9 @@ public abstract class SDKInterface {
 			String key = keys.next().toString();
 			sb.append("\"" + key + "\":\"" + loginResult.get(key) + "\",");
 		}
-		sb.replace(sb.lastIndexOf(","), sb.lastIndexOf(",") + 1, "");
+		if (!loginResult.isEmpty()) {
+			sb.replace(sb.lastIndexOf(","), sb.lastIndexOf(",") + 1, "");
+		}
 		sb.append("}}");
 
 		String deskey = RandomNum.createRandomString(8);//生成登陆用的加密key
@@ -450,7 +452,7 @@ public abstract class SDKInterface {
 			Toast.makeText(activity, "还未登录", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (payInfo.getNotifyUrl().contains("?")) {
+		if (payInfo.getNotifyUrl() != null && payInfo.getNotifyUrl().contains("?")) {
 			Toast.makeText(activity, "不能含有参数和特殊字符", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -514,7 +516,7 @@ public abstract class SDKInterface {
 				super.onPostExecute(result);
 				if (TextUtils.isEmpty(result)) {
 					Toast.makeText(payActivity, "订单验证参数为空！", Toast.LENGTH_SHORT).show();
-					payLogPort("failed", "订单验证参数为空");
+					payFailed("订单验证参数为空");
 				} else {
 					MyLog.d(TAG, "获取订单返回信息 [" + result, MyLog.getLine());
 					JSONObject json = null;
@@ -534,7 +536,7 @@ public abstract class SDKInterface {
 							fsdkPay(map);
 						} else {
 							Toast.makeText(payActivity, "订单验证参数有误！", Toast.LENGTH_SHORT).show();
-							payLogPort("failed", "订单验证参数有误");
+							payFailed("订单验证参数有误");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -44,7 +44,7 @@ class LogoutTask extends TaskUtils {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            int code = jsonObject.optInt("code");
+            int code = jsonObject == null ? -1 : jsonObject.optInt("code");
             if (code == 0) {
                 String sign = jsonObject.optString("sign");
                 String time = jsonObject.optString("time");

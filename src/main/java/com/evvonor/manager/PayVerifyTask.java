@@ -34,7 +34,7 @@ class PayVerifyTask extends TaskUtils {
             Log.e("FSDK", "支付：" + result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                // A missing "code" throws, and the exception is only printed.
+                // A missing "code" throws and ends as a failed pay.
                 int code = jsonObject.getInt("code");
                 if (code == 0) {
                     String sign = jsonObject.optString("sign");
@@ -67,6 +67,7 @@ class PayVerifyTask extends TaskUtils {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                sdk.loginFailed("支付失败");
             }
         }
     }

@@ -114,6 +114,9 @@ public class NetworkLogUtils {
 			if ("sign".equals(key) || "sign_type".equals(key) || value == null || "".equals(value)) {
 				continue;
 			}
+			if (sb.length() > 0) {
+				sb.append("&");
+			}
 			sb.append(key + "=");
 			if (encode) {
 				try {
@@ -123,9 +126,6 @@ public class NetworkLogUtils {
 				}
 			} else {
 				sb.append(value);
-			}
-			if (i != list.size() - 1) {
-				sb.append("&");
 			}
 		}
 		return sb.toString();

@@ -107,10 +107,10 @@ public class AppActivity extends UnityPlayerActivity implements RewardVideoADLis
           @Override
           public void run() {
             mUnityPlayer.quit();
+            finish();
+            System.exit(0);
           }
         });
-        finish();
-        System.exit(0);
       }
 
       @Override
@@ -215,17 +215,16 @@ public class AppActivity extends UnityPlayerActivity implements RewardVideoADLis
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// The Unity quit is only posted to the main thread, so finish and System.exit
-					// run before it does.
+					// The Unity quit is posted to the main thread, and finish and System.exit run
+					// after it.
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
 							mUnityPlayer.quit();
+							finish();
+							System.exit(0);
 						}
 					});
-
-					finish();
-					System.exit(0);
 				}
 			});
 			builder.setNegativeButton("取消", null);
@@ -238,8 +237,8 @@ public class AppActivity extends UnityPlayerActivity implements RewardVideoADLis
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// The banner view is built once and reused; a later call adds the same view again
-				// and reloads it.
+				// The banner view is built once and reused; a later call reloads it, adding it only
+				// if it is not shown.
 				if (AppActivity.this.bannerView == null) {
 					AppActivity.this.bannerView = new BannerView(AppActivity.this, ADSize.BANNER, Constants.AD_APPID, Constants.AD_BANNER_POSID);
 					// The banner refreshes its ad every 30 seconds.
@@ -258,7 +257,9 @@ public class AppActivity extends UnityPlayerActivity implements RewardVideoADLis
 					bannerView.setLayoutParams(params);
 
 				}
-				mUnityPlayer.addView(bannerView);
+				if (bannerView.getParent() == null) {
+					mUnityPlayer.addView(bannerView);
+				}
 				bannerView.loadAD();
 
 			}
@@ -317,15 +318,20 @@ public class AppActivity extends UnityPlayerActivity implements RewardVideoADLis
 	}
 
 	/**
-	 * Safe to call when no interstitial exists. It is not posted to the UI thread, so outside
-	 * createAD it runs on the caller's thread.
+	 * Safe to call when no interstitial exists. It runs on the UI thread: at once when called
+	 * there (as from createAD), else posted to it.
 	 */
 	public void closeInterstitial(){
-		if(iad!=null){
-			iad.closePopupWindow();
-			iad.destroy();
-			iad = null;
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(iad!=null){
+					iad.closePopupWindow();
+					iad.destroy();
+					iad = null;
+				}
+			}
+		});
 	}
 
 	/**

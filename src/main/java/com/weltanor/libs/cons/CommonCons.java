@@ -73,7 +73,12 @@ public abstract class CommonCons {
                 jsonObject.put("device_mac", wifiInfo.getMacAddress());
             }
             if (telephonyManager != null) {
-                String device_imei = telephonyManager.getDeviceId();
+                String device_imei = null;
+                try {
+                    device_imei = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
                 if (TextUtils.isEmpty(device_imei))
                     device_imei = "0";
                 jsonObject.put("device_imei", device_imei);

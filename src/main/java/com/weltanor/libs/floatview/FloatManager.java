@@ -9,7 +9,7 @@ import com.weltanor.libs.config.Config;
 import com.weltanor.libs.platform.ui.UserCenterActivity;
 
 /**
- * One floating view per process, attached to the window of the first Activity given to getManager.
+ * One floating view per process, attached to the window of the Activity given to getManager.
  */
 public class FloatManager {
     private FloatView floatView = null;
@@ -39,12 +39,12 @@ public class FloatManager {
         }
     };
     /**
-     * Later calls ignore their argument and keep the Activity from the first call.
+     * Later calls keep the Activity from the first call until that Activity is finishing.
      */
     public static FloatManager getManager(Activity context) {
-        if ( floatManager == null  ) {
+        if ( floatManager == null || floatManager.context.isFinishing() ) {
                 synchronized (FloatManager.class) {
-                    if ( floatManager == null )
+                    if ( floatManager == null || floatManager.context.isFinishing() )
                         floatManager = new FloatManager(context);
                 }
         }
@@ -60,8 +60,7 @@ public class FloatManager {
         }
     }
     public void removeView(){
-        // While the Activity is finishing, the view is not removed and isDisplay stays true.
-        if(isDisplay&&!context.isFinishing()){
+        if(isDisplay){
             windowManager.removeView(floatView);
             isDisplay = false;
         }

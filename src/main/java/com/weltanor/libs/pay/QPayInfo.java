@@ -186,14 +186,14 @@ public class QPayInfo implements Parcelable {
     public QPayInfo(String paydata) {
         try {
             JSONObject js = new JSONObject(paydata);
-            this.cpOrderId = js.getString("cpOrderId");
-            this.proName = js.getString("proName");
-            this.proDes = js.getString("proDes");
-            this.price = js.getString("price");
-            this.proId = js.getString("proId");
-            this.cpExt = js.getString("cpExt");
-            this.rate = js.getString("rate");
-            this.currency = js.getString("currency");
+            this.cpOrderId = js.optString("cpOrderId", null);
+            this.proName = js.optString("proName", null);
+            this.proDes = js.optString("proDes", null);
+            this.price = js.optString("price", null);
+            this.proId = js.optString("proId", null);
+            this.cpExt = js.optString("cpExt", null);
+            this.rate = js.optString("rate", null);
+            this.currency = js.optString("currency", null);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -48,7 +48,7 @@ public class JsonUtils {
             quser =new QUser();
             JSONObject content =new JSONObject(json).getJSONObject("content");
             quser.setBindPhoneNum(!content.getString("phone").equals("0"));
-            quser.setPhoneNum(content.getString("last_logintime"));
+            quser.setPhoneNum(content.getString("phone"));
             quser.setUserName(content.getString("account"));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -235,6 +235,6 @@ public class LogUtils {
      * 返回行号
      */
     private static int getLine() {
-        return new Throwable().getStackTrace()[1].getLineNumber();
+        return new Throwable().getStackTrace()[2].getLineNumber();
     }
 }

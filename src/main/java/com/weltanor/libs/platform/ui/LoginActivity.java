@@ -506,6 +506,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     protected void showUserLoadingDialog() {
+        if (timer_prog != null) {
+            timer_prog.cancel();
+            loadingDialog.dismiss();
+        }
         int layoutId = ResUtils.getLayout("weltanor_user_loading_dialog", this);
         View view = LayoutInflater.from(LoginActivity.this).inflate(
                 layoutId, null);

@@ -526,7 +526,7 @@ public class PayActivity extends BaseActivity {
 						payCallback.onFail("订单生成错误");
 					}
 				}else{
-					payCallback.onFail(jObect.optString("msg"));
+					payCallback.onFail(jObect == null ? "订单生成异常" : jObect.optString("msg"));
 				}
 			}
 		}

@@ -35,8 +35,10 @@ public class YibaoPayActivity extends BaseActivity{
                     wv.goBack();
                     result = true;
                 } else {
-                    sendBroadcast(new Intent("closePayAct"));
-                    YibaoPayActivity.this.finish();
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        sendBroadcast(new Intent("closePayAct"));
+                        YibaoPayActivity.this.finish();
+                    }
                     result = super.onKeyDown(keyCode, event);
                 }
                 return result;

@@ -194,6 +194,7 @@ public class PhoneBindFragement extends BaseFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			LogUtils.e("绑定手机号完毕后返回的信息 =" + result);
 			dismissLoadingDialog();
 			if (result == null) {
@@ -251,6 +252,7 @@ public class PhoneBindFragement extends BaseFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			LogUtils.e("手机号绑定的检查验证的返回信息 =" + result);
 			dismissLoadingDialog();
 			if (result == null) {
@@ -309,6 +311,7 @@ public class PhoneBindFragement extends BaseFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			LogUtils.e("发送验证码："+result);
 			if (result == null) {
 				String serverException=ResUtils.getString("weltanor_server_exception", getActivity());

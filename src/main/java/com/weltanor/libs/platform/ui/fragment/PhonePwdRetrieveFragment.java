@@ -163,6 +163,7 @@ public class PhonePwdRetrieveFragment extends BaseFragment{
 			// Both runnables send this when the post returns null, so neither failure case sees a
 			// null obj.
 			case MSG_RESPONSE_NULL:
+				dismissLoadingDialog();
 				String serverException = ResUtils.getString("weltanor_server_exception", getActivity());
 				CommonUtils.showToast(getActivity(), serverException);
 				break;

@@ -176,6 +176,7 @@ public class PhoneRegisterFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) return;
             if (result == null) {
                 String serverException = ResUtils.getString("weltanor_server_exception", getActivity());
                 CommonUtils.showToast(getActivity(), serverException);
@@ -240,6 +241,7 @@ public class PhoneRegisterFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getActivity() == null) return;
             LogUtils.e(" 手机号码注册 检查验证码的返回 " + result);
             dismissLoadingDialog();
             if (result == null) {

@@ -204,8 +204,8 @@ public class UserNameRegisterFragment extends BaseFragment {
                                 //1.把用户信息解析成User
                                 User user =new User();
                                 user =user.setUserContent(user, result);
-                                user.setUserName(etUserName.getText().toString());
-                                user.setPassword(etPassword.getText().toString());
+                                user.setUserName(etUserName.getText().toString().trim());
+                                user.setPassword(etPassword.getText().toString().trim());
                                 // 注册方式: 用户名注册
                                 user.setRegisgerMode(2);
                                 //2.保存信息到本地

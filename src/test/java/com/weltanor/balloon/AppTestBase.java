@@ -172,6 +172,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lets the background tasks started so far end, then runs what they left for the main thread. */
+    protected static void finishTasks() throws Exception {
+        new android.os.AsyncTask<Void, Void, Void>() {
+            protected Void doInBackground(Void... none) { return null; }
+        }.execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits until the activity starts another one, and returns its intent. */
     protected static Intent waitForStarted(final Activity activity) throws Exception {
         final Intent[] started = new Intent[1];

@@ -2,6 +2,7 @@ package com.weltanor.balloon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -174,6 +175,8 @@ public class GameCallsTest extends AppTestBase {
         assertEquals(0, banner.getChildCount());
         app.showBanner();
         assertNotSame(banner, unityView.getChildAt(0));
+        app.showBanner(); // shown already: reloaded where it is
+        assertEquals(1, unityView.getChildCount());
 
         app.showVideo();
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -184,8 +187,16 @@ public class GameCallsTest extends AppTestBase {
         Dialog next = ShadowDialog.getLatestDialog();
         assertFalse(ad.isShowing());
         assertTrue(next.isShowing());
-        app.closeInterstitial();
+        // closed from the game's own thread, the ad is closed on the UI thread
+        Thread game = new Thread(new Runnable() {
+            public void run() { app.closeInterstitial(); }
+        });
+        game.start();
+        game.join();
+        assertNotNull(getField(app, AppActivity.class, "iad"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(next.isShowing());
+        assertNull(getField(app, AppActivity.class, "iad"));
         app.closeInterstitial();
     }
 

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
+import android.telephony.TelephonyManager;
 
 import com.evvonor.manager.EvvoNor;
 import com.weltanor.libs.config.Config;
@@ -23,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StandInServer;
@@ -108,6 +111,15 @@ public class InitTest extends AppTestBase {
         assertFalse(EvvoNor.getInstance().isInit());
         assertFalse(Config.isInit);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void initGoesOnToLoginWhenTheDeviceIdMayNotBeRead() throws Exception {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), waitForStarted(app).getComponent().getClassName());
+        assertTrue(Config.isInit);
     }
 
     /** An activity whose package has no assets (so no fsdk_version.txt). */

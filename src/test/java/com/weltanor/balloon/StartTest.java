@@ -1,6 +1,7 @@
 package com.weltanor.balloon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestBase {
 
@@ -38,5 +40,14 @@ public class StartTest extends AppTestBase {
         assertTrue(EvvoNor.getInstance().isInit());
         assertTrue(Config.isInit);
         assertEquals("1001,1002,1004,1005", PayType.payType);
+    }
+
+    @Test
+    public void backDuringTheSplashStartsNoGame() throws Exception {
+        ActivityController<FSdkSplashActivity> splash = Robolectric.buildActivity(FSdkSplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -47,5 +47,19 @@ public class FloatViewTest extends AppTestBase {
         EvvoNor.getInstance().floatApi(app, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(floatView.isAttachedToWindow());
+
+        // the game screen closes and takes its view along; the next game screen shows its own
+        EvvoNor.getInstance().floatApi(app, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(floatView.isAttachedToWindow());
+        app.finish();
+        EvvoNor.getInstance().OnDestory(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(floatView.isAttachedToWindow());
+        AppActivity next = Robolectric.buildActivity(AppActivity.class).setup().get();
+        waitForStarted(next);
+        EvvoNor.getInstance().floatApi(next, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((View) getField(QPlatformManager.floatManager, FloatManager.class, "floatView")).isAttachedToWindow());
     }
 }

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StandInServer;
+
 public class FindPwdTest extends AppTestBase {
 
     @Before
@@ -131,6 +133,16 @@ public class FindPwdTest extends AppTestBase {
         assertEquals(phone, next.getStringExtra("phone_num"));
         assertEquals(code, next.getStringExtra("code"));
         assertEquals(2, next.getIntExtra("RETREVE", 0));
+
+        // with no server answering, the check says so and closes its waiting dialog
+        server.stop();
+        try {
+            click(retrieve, "btnNextStep");
+            waitForToast("服务器异常，请稍后重试");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server = StandInServer.start(false, 0);
+        }
 
         click(retrieve, "btnUsernameRetrieve");
         assertTrue(fragment(retrieve) instanceof UserNamePwdRetrieveFragment);

@@ -181,6 +181,22 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals(View.GONE, view(login, "btnSpinner").getVisibility());
     }
 
+    @Test
+    public void newAccountOverASavedOneWaitsInOneDialogAndLogsInOnce() throws Exception {
+        openLogin();
+        save(game, "older001", "pass0001");
+        // the screen opened with a just-made account, as SetupPwdActivity opens it
+        launch(new Intent(game, LoginActivity.class).putExtra("userName", "newer002").putExtra("password", "pass0002"));
+        waitForToast("账号不存在");
+        Thread.sleep(2000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, count("/qingltsdk/android/login "));
+        assertTrue(saw("/qingltsdk/android/login account=newer002 "));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+    }
+
     /** Starts both SDKs with our listener, as the game does, and opens the login screen. */
     private LoginActivity openLogin() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();

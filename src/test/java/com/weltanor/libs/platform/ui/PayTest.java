@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,7 +17,11 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.evvonor.bean.FPayInfos;
+import com.evvonor.bean.FRolerInfo;
 import com.evvonor.manager.EvvoNor;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.weltanor.balloon.AppActivity;
@@ -25,9 +30,12 @@ import com.weltanor.libs.callback.QPayCallback;
 import com.weltanor.libs.config.Config;
 import com.weltanor.libs.entity.User;
 import com.weltanor.libs.floatview.FloatManager;
+import com.weltanor.libs.net.URLCons;
 import com.weltanor.libs.pay.PayType;
 import com.weltanor.libs.platform.QPlatformManager;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,6 +45,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StandInServer;
 
 /** Pay (job 7), gold recharge (job 8) and the user centre (job 9). */
 public class PayTest extends AppTestBase {
@@ -76,6 +86,27 @@ public class PayTest extends AppTestBase {
         assertTrue(saw("paygoldscaleservlet"));
         assertEquals("金龙币支付", text(pay, "btnGold")); // the unverified scale gives no discount
 
+        // an error page in place of the order reply fails the pay as well
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                byte[] html = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
+                ex.sendResponseHeaders(200, html.length);
+                ex.getResponseBody().write(html);
+                ex.close();
+            }
+        });
+        page.start();
+        String payUrl = URLCons.PAY_URL;
+        URLCons.PAY_URL = "http://127.0.0.1:" + page.getAddress().getPort() + "/";
+        try {
+            view(pay, "btnAliPay").performClick();
+            assertEquals("onPayFail:订单生成异常", nextGameEvent());
+        } finally {
+            URLCons.PAY_URL = payUrl;
+            page.stop(0);
+        }
+
         // behind the check: Alipay answers unpaid, the screen closes into binding (no id number)
         pay.new AliPayTask().execute("out_trade_no=1");
         assertEquals("onPayFail:支付宝支付失败", nextGameEvent());
@@ -87,7 +118,7 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void payIsRefusedWhenNotLoggedInOrTheNotifyUrlHasParameters() throws Exception {
+    public void payIsRefusedWhenNotLoggedInOrTheNotifyUrlHasParametersAndAFailedOrderReachesTheGame() throws Exception {
         AppActivity app = startGame();
         call(app, "pay");
         assertEquals("还未登录", ShadowToast.getTextOfLatestToast());
@@ -100,6 +131,21 @@ public class PayTest extends AppTestBase {
         EvvoNor.getInstance().pay(app, infos);
         assertEquals("不能含有参数和特殊字符", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // no notify URL at all is no parameter: the order goes on to the pay screen
+        setField(infos, FPayInfos.class, "NotifyUrl", null);
+        infos.setGameRolerInfo(new FRolerInfo());
+        EvvoNor.getInstance().pay(app, infos);
+        assertEquals(PayActivity.class.getName(), waitForStarted(app).getComponent().getClassName());
+
+        // an order that gets no answer fails to the game
+        server.stop();
+        try {
+            call(app, "pay");
+            assertEquals("onPayFail:订单验证参数为空", nextGameEvent());
+        } finally {
+            server = StandInServer.start(false, 0);
+        }
     }
 
     @Test
@@ -178,7 +224,7 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void webPayPageCallBackUrls() throws Exception {
+    public void webPayPageCallBackUrlsAndKeys() throws Exception {
         final List<String> paid = new CopyOnWriteArrayList<String>();
         Config.qPayCallback = new QPayCallback() {
             public void onSuccess(String msg) { paid.add("success:" + msg); }
@@ -189,6 +235,14 @@ public class PayTest extends AppTestBase {
         Config.currentLoginUser.setUserName("webuser");
         Config.isLogin = true;
         Intent intent = new Intent().putExtra("ACTION", "http://sdk.example:8888/wappay/pay");
+
+        // keys other than back leave the page open
+        YibaoPayActivity keys = Robolectric.buildActivity(YibaoPayActivity.class, intent).setup().get();
+        WebView wv = (WebView) getField(keys, YibaoPayActivity.class, "wv");
+        wv.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(keys.isFinishing());
+        wv.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(keys.isFinishing());
 
         YibaoPayActivity web = Robolectric.buildActivity(YibaoPayActivity.class, intent).setup().get();
         pageLoads(web, "http://sdk.example:8888/wappay/call_back?result=success");

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +149,15 @@ public class RealNameBindTest extends AppTestBase {
         click(bind, "btnRegisterImmediately");
         waitDialogGone();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        // leaving while the check runs: its answer finds no screen and is dropped
+        Thread.sleep(1000); // past the double-tap guard
+        ActivityController<BindActivity> left = Robolectric.buildActivity(BindActivity.class, bind.getIntent()).setup();
+        type(left.get(), "etBindPhoneNum", "13700000002");
+        type(left.get(), "etVerifyCode", "123456");
+        click(left.get(), "btnRegisterImmediately");
+        left.pause().stop().destroy();
+        finishTasks();
 
         Config.isLogout = true;
         click(bind, "btnBack");

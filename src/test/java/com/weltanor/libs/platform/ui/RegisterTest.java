@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +137,15 @@ public class RegisterTest extends AppTestBase {
         assertEquals("请勿重复点击", ShadowToast.getTextOfLatestToast());
         waitDialogGone();
         assertTrue(ShadowToast.showedToast("验证码错误"));
+
+        // leaving while the check runs: its answer finds no screen and is dropped
+        Thread.sleep(1000); // past the double-tap guard
+        ActivityController<RegisterActivity> left = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(left.get(), "etRegisterPhoneNum", "13800000002");
+        type(left.get(), "etVerifyCode", "123456");
+        click(left.get(), "btnRegisterImmediately");
+        left.pause().stop().destroy();
+        finishTasks();
 
         click(reg, "btnDisclaimer");
         assertEquals("用户协议", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

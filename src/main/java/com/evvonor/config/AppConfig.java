@@ -19,7 +19,7 @@ public class AppConfig {
 
 	public static void initUrl() {
 		BASEURL = test ? "http://192.168.1.188:8080/fsdk/android/"
-				: "http://fsdk.example:8888/fsdk/android/";
+				: "https://fsdk.example:8888/fsdk/android/";
 		INIT_URL = BASEURL + "user/init";
 		LOGIN_URL = BASEURL + "user/login";
 		PAY_URL = BASEURL + "user/getorder";

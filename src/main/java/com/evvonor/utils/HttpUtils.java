@@ -20,7 +20,7 @@ public class HttpUtils {
 	private static final String PAY_VERIFY_URL = "payment/createorderid/";
 
 	public static String getBaseUrl() {
-		return "http://sdk-api.example/";
+		return "https://sdk-api.example/";
 	}
 
 	public static String getLoginVerify() {

@@ -74,7 +74,7 @@ public class InitTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent view = waitForStarted(app);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://fsdk.example:8888/fsdk/android/download", view.getDataString());
+        assertEquals("https://fsdk.example:8888/fsdk/android/download", view.getDataString());
 
         // "取消" finishes the app and calls System.exit(0)
         assertExits(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));

@@ -14,7 +14,7 @@ public class URLCons {
     public static boolean DEBUG = false; //开启和关闭测试模式
 
     // Default domain
-    public static String BASE = "http://sdk.example:8888/qingltsdk/android/";
+    public static String BASE = "https://sdk.example:8888/qingltsdk/android/";
 
     // URL
     public static String INIT_URL = null;

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -77,9 +76,7 @@ public class GameCallsTest extends AppTestBase {
         assertEquals("player1", text(again, "etLoginUserName"));
         Thread.sleep(3000);
         shadowOf(Looper.getMainLooper()).idle();
-        new AsyncTask<Void, Void, Void>() {
-            protected Void doInBackground(Void... none) { return null; }
-        }.execute().get();
+        finishTasks();
         assertFalse(saw("/qingltsdk/android/login "));
 
         // switch account from the user centre, as it goes on after its verified logout reply

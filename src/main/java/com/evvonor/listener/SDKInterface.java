@@ -669,19 +669,19 @@ public abstract class SDKInterface {
 	//上报用户数据，该方法可以在登陆成功，创建角色，角色提升，登陆，登陆出，支付的时候调用
 	public final void submitExtraData(Activity activity, int action, FRolerInfo rolerInfo) {
 		switch (action) {
-		case 16:
+		case FRolerInfo.QH_LOGIN_GAME:
 			logPort(activity, "role_login", "success", rolerInfo, null, null);
 			break;
-		case 17:
+		case FRolerInfo.QH_LEVEL_UP:
 			logPort(activity, "role_update", "success", rolerInfo, null, null);
 			break;
-		case 18:
+		case FRolerInfo.QH_CREATE_ROLE:
 			logPort(activity, "role_create", "success", rolerInfo, null, null);
 			break;
-		case 19:
+		case FRolerInfo.QH_EXIT_GAME:
 			logPort(activity, "role_logout", "success", rolerInfo, null, null);
 			break;
-		case 20:
+		case FRolerInfo.QH_ROLE_PAY:
 			logPort(activity, "role_pay", "success", rolerInfo, null, null);
 			break;
 		default:

@@ -256,23 +256,22 @@ public class EvvoNor extends SDKInterface {
      **************************************/
     protected void fsdkSubmitExtraData(Activity activity, int dataType, FRolerInfo reportData) {
 
-        // dataType selects the action: 16 login, 17 update, 18 create, 19 logout, 20 pay. Any
-        // other value leaves the action unset but still submits the role data.
+        // Any other dataType leaves the action unset but still submits the role data.
         QRoleInfo qor = new QRoleInfo();
         switch (dataType) {
-            case 16:
+            case FRolerInfo.QH_LOGIN_GAME:
                 qor.setAction("role_login");
                 break;
-            case 17:
+            case FRolerInfo.QH_LEVEL_UP:
                 qor.setAction("role_update");
                 break;
-            case 18:
+            case FRolerInfo.QH_CREATE_ROLE:
                 qor.setAction("role_create");
                 break;
-            case 19:
+            case FRolerInfo.QH_EXIT_GAME:
                 qor.setAction("role_logout");
                 break;
-            case 20:
+            case FRolerInfo.QH_ROLE_PAY:
                 qor.setAction("role_pay");
                 // The order id is attached only to pay reports, and only when payInfo exists and
                 // holds a non-empty id.

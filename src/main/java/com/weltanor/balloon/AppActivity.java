@@ -195,7 +195,7 @@ public class AppActivity extends UnityPlayerActivity implements RewardVideoADLis
 		rolerInfo.setServer_Id("5");//传角色登录的区ID
 		rolerInfo.setRole_Create_Time("2018-05-02 16:50:11");
 		rolerInfo.setSex("男");
-		EvvoNor.getInstance().submitExtraData(AppActivity.this,16,rolerInfo);
+		EvvoNor.getInstance().submitExtraData(AppActivity.this,FRolerInfo.QH_LOGIN_GAME,rolerInfo);
 
 	}
 

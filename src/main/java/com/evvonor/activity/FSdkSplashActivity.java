@@ -23,8 +23,8 @@ public class FSdkSplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int staT = Utils.getIntMetaData(this, Key.META_NAME_GAMESCREEN);
-		setRequestedOrientation(staT == 0 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+		int screenType = Utils.getIntMetaData(this, Key.META_NAME_GAMESCREEN);
+		setRequestedOrientation(screenType == 0 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				: ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		ImageView img = new ImageView(this);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -123,9 +123,9 @@ public class EvvoNor extends SDKInterface {
             }
 
             @Override
-            public void onInitFailed(String arg0) {
+            public void onInitFailed(String msg) {
                 // The platform's failure text is passed through unchanged to initFail.
-                initFail(arg0);
+                initFail(msg);
             }
         });
     }
@@ -135,11 +135,11 @@ public class EvvoNor extends SDKInterface {
         // Login uses loginActivity, which must be set before this is called.
         QPlatformManager.getManager().qLogin(loginActivity, new QLoginCallback() {
             @Override
-            public void onSuccess(QUser arg0) {
+            public void onSuccess(QUser user) {
                 // Only the platform token is forwarded to loginResult, under the key "token". The
                 // other user fields are not passed on.
                 Map<String,String> map = new HashMap<String, String>();
-                map.put("token", arg0.getToken());
+                map.put("token", user.getToken());
                 loginResult(map);
             }
 
@@ -191,7 +191,7 @@ public class EvvoNor extends SDKInterface {
         mPayParams.setRoleInfo(roleInfo);
         QPlatformManager.getManager().qPay(payActivity, mPayParams, new QPayCallback() {
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String msg) {
                 paySuccess();
             }
 
@@ -404,13 +404,13 @@ public class EvvoNor extends SDKInterface {
     /**
      * 在Activity 的onNewIntent() 中调用
      */
-    public void OnNewIntent(Intent arg0) {
+    public void OnNewIntent(Intent intent) {
     }
 
     /**
      * 在Activity 的onConfigurationChanged() 中调用
      */
-    public void onConfigurationChanged(Configuration arg0) {
+    public void onConfigurationChanged(Configuration newConfig) {
     }
 
     /**************************** manager 包内各 Task / Listener 使用的访问方法 ****************************/

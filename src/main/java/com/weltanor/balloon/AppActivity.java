@@ -150,9 +150,9 @@ public class AppActivity extends UnityPlayerActivity implements RewardVideoADLis
 		FPayInfos payInfos = new FPayInfos();
 		// The order id is the current time in milliseconds, so two pay calls in the same
 		// millisecond get the same id.
-		String uuid = System.currentTimeMillis()+"";
+		String orderId = System.currentTimeMillis()+"";
 		payInfos.setProDes("元宝");
-		payInfos.setOrderId(uuid);
+		payInfos.setOrderId(orderId);
 		payInfos.setProAmount(1);
 		payInfos.setProId("com.tapomobile.tankwar.gold1");
 		payInfos.setProName("3");

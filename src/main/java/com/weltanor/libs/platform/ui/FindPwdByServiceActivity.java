@@ -34,7 +34,7 @@ public class FindPwdByServiceActivity extends BaseActivity {
 	/** 返回按钮点击 */
 	private View.OnClickListener backClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			CommonUtils.openActivity(context, FindPwdMethodActivity.class);
 			finish();
 		}

@@ -49,7 +49,7 @@ public class FindPwdMethodActivity extends BaseActivity {
 	/** 通过客户服务找回密码按钮点击 */
 	private View.OnClickListener findByServiceClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			CommonUtils.openActivity(context, FindPwdByServiceActivity.class);
 			finish();
 		}
@@ -58,7 +58,7 @@ public class FindPwdMethodActivity extends BaseActivity {
 	/** 返回按钮点击 */
 	private View.OnClickListener backClick = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			CommonUtils.openActivity(context, LoginActivity.class);
 			finish();
 		}

@@ -39,7 +39,7 @@ public class RegisterActivity extends BaseActivity implements PhoneRegisterFragm
 	private void initViews() {
 		int btnBackId = ResUtils.getId("btnBack",context);
 		btnBack = (ImageView) findViewById(btnBackId);
-		btnBack.setOnClickListener(backLClick);
+		btnBack.setOnClickListener(backClick);
 		int btnPhoneNumRegisterId = ResUtils.getId("btnPhoneNumRegister",context);
 		btnPhoneNumRegister = (TextView) findViewById(btnPhoneNumRegisterId);
 		btnPhoneNumRegister.setOnClickListener(phoneNumRegisterClick);
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity implements PhoneRegisterFragm
 			changeToUserRegisterFragment();
 		}
 	};
-	View.OnClickListener backLClick = new View.OnClickListener() {
+	View.OnClickListener backClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -40,10 +40,10 @@ public class ScreenShotActivity extends BaseActivity {
 			public void onClick(View v) {
 				
 				//这个root是根布局，这里获取根布局的截图  
-		        View screeView = rlRoot.getRootView();  
-		        screeView.setDrawingCacheEnabled(true);  
-		        screeView.buildDrawingCache();  
-		        Bitmap bitmap = screeView.getDrawingCache();  
+		        View screenView = rlRoot.getRootView();  
+		        screenView.setDrawingCacheEnabled(true);  
+		        screenView.buildDrawingCache();  
+		        Bitmap bitmap = screenView.getDrawingCache();  
 		        if (bitmap != null) {  
 		            MediaStore.Images.Media.insertImage(getContentResolver(),bitmap, "name", "description");  
 		        }

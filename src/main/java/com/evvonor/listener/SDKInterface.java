@@ -344,7 +344,7 @@ public abstract class SDKInterface {
 		sb.append("\",\"union_data\":{");
 		Iterator<String> keys = loginResult.keySet().iterator();
 		while (keys.hasNext()) {
-			String key = keys.next().toString();
+			String key = keys.next();
 			sb.append("\"" + key + "\":\"" + loginResult.get(key) + "\",");
 		}
 		if (!loginResult.isEmpty()) {
@@ -529,7 +529,7 @@ public abstract class SDKInterface {
 							JSONObject data = json.getJSONObject("data");
 							iterator = data.keys();
 							while (iterator.hasNext()) {
-								String key = (String) iterator.next();
+								String key = iterator.next();
 								map.put(key, data.optString(key));
 							}
 							orderId = map.get("order_id");

@@ -179,7 +179,7 @@ public class EvvoNor extends SDKInterface {
         // Concatenating with "" turns the rate into text. For example, a rate of 10 is sent as
         // "10".
         mPayParams.setRate(payInfo.getExchangeRate()+"");
-        com.weltanor.libs.pay.RoleInfo roleInfo = new com.weltanor.libs.pay.RoleInfo();
+        RoleInfo roleInfo = new RoleInfo();
         // The role info for the order comes from payInfo, not from the last submitted role data,
         // so it must be set before paying.
         FRolerInfo fRoleInfo = payInfo.getGameRolerInfo();
@@ -396,7 +396,7 @@ public class EvvoNor extends SDKInterface {
     /**
      * 在Activity 的onActivityResult() 中调用
      */
-    public void OnActivityResult(android.app.Activity activity,
+    public void OnActivityResult(Activity activity,
                                  int requestCode, int resultCode, Intent data) {
 
     }

@@ -59,7 +59,7 @@ class RegisterTask extends TaskUtils {
                         Toast.makeText(EvvoNor.getContext(sdk), "注册验证失败", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(EvvoNor.getContext(sdk), jsonObject.optString("msg").toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(EvvoNor.getContext(sdk), jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -156,7 +156,7 @@ public class AppActivity extends UnityPlayerActivity implements RewardVideoADLis
 		payInfos.setProAmount(1);
 		payInfos.setProId("com.tapomobile.tankwar.gold1");
 		payInfos.setProName("3");
-		payInfos.setProPrice((float)1);
+		payInfos.setProPrice(1);
 		payInfos.setServerId("1003");
 		payInfos.setServerName("game06trunk");
 		payInfos.setExchangeRate(10);

@@ -1,6 +1,7 @@
 package com.weltanor.libs.floatview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,7 +25,7 @@ public class FloatManager {
      */
     private FloatManager(Activity con) {
         context = con;
-        windowManager = (WindowManager)context.getSystemService(context.WINDOW_SERVICE);
+        windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         floatView  = new FloatView(con,windowParams,windowManager);
         floatView.setNoDuplicateClickListener(floatViewClick);
     }

@@ -184,7 +184,7 @@ public class UserNameRegisterFragment extends BaseFragment {
                     Map<String , String> map =new HashMap<String, String>();
                     Iterator<String> it = data.keys();
                     while (it.hasNext()) {
-                        String str = (String)it.next();
+                        String str = it.next();
                         String value= data.optString(str);
                         map.put(str, value);
                     }
